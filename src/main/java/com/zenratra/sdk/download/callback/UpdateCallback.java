@@ -1,0 +1,5 @@
+package com.zenratra.sdk.download.callback;
+
+public interface UpdateCallback {
+    void updataDownload();
+}

@@ -1,0 +1,85 @@
+package com.zenratra.sdk.download.util;
+
+import android.util.Log;
+
+/**
+ * 默认关闭Log
+ */
+
+public class LogUtils {
+    static boolean isDebug = false;
+    static String tagStr = "SDK_DownLog";
+    static String className;// 类名
+    static String methodName;// 方法名
+    static int lineNumber;// 行数
+
+
+    public static void setDebug(boolean isDebug) {
+        LogUtils.isDebug = isDebug;
+    }
+
+    public static void setLogTag(String tag) {
+        LogUtils.tagStr = tag;
+    }
+
+    public static void w(String methodName) {
+        if (isDebuggable()) {
+            getMethodNames(new Throwable().getStackTrace());
+            Log.w(tagStr, createLog(methodName));
+        }
+    }
+
+    public static void v(String methodName) {
+        if (isDebuggable()) {
+            getMethodNames(new Throwable().getStackTrace());
+            Log.v(tagStr, createLog(methodName));
+        }
+    }
+
+    public static void i(String methodName) {
+        if (isDebuggable()) {
+            getMethodNames(new Throwable().getStackTrace());
+            Log.i(tagStr, createLog(methodName));
+        }
+    }
+
+    public static void e(String methodName) {
+        if (isDebuggable()) {
+            getMethodNames(new Throwable().getStackTrace());
+            Log.e(tagStr, createLog(methodName));
+        }
+    }
+
+    public static void d(String methodName) {
+        if (isDebuggable()) {
+            getMethodNames(new Throwable().getStackTrace());
+            Log.d(tagStr, createLog(methodName));
+        }
+    }
+
+
+    private static String createLog(String methodName) {
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("(");
+        buffer.append(className);
+        buffer.append(":");
+        buffer.append(lineNumber);
+        buffer.append(")==>:");
+        buffer.append(methodName);
+        return buffer.toString();
+    }
+
+
+    private static void getMethodNames(StackTraceElement[] sElements) {
+        className = sElements[1].getFileName();
+        methodName = sElements[1].getMethodName();
+        lineNumber = sElements[1].getLineNumber();
+    }
+
+    /**
+     * 是否允许Debug模式，在没有特殊指定情况下，返回false
+     */
+    public static boolean isDebuggable() {
+        return isDebug;
+    }
+}

@@ -1,0 +1,38 @@
+package org.cocos2dx.cpp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Posts a game notification from the broadcast extras when the packageName extra matches this app;
+ * other broadcasts are ignored.
+ */
+public class GameBroadcastReceiver extends BroadcastReceiver {
+
+	public static final String TAG = "GameBroadcastReceiver";
+	@Override
+	public void onReceive(Context ctx, Intent intent) {
+		Log.v(TAG,"-----------GameBroadcastReceiver onReceive");
+		if(intent != null){
+			Log.v(TAG,"------------GameBroadcastReceiver onReceive game_receiver");
+			Bundle bd = intent.getExtras();
+			int id = bd.getInt("id");
+			String packageName = bd.getString("packageName");
+			String tickerText = bd.getString("ticker");
+			String contentTitle = bd.getString("title");
+			String contentText = bd.getString("text");
+			Log.v(TAG,"-----------GameBroadcastReceiver onReceive  "+ packageName);
+			// Calling equals on the context's name means a missing packageName extra fails the
+			// match instead of throwing.
+			if(ctx.getPackageName().equals(packageName)){
+				GameNotification.doNotify(ctx, packageName, tickerText, contentTitle, contentText, id);
+			}
+			return;
+		}
+		
+	}
+	
+}

@@ -61,7 +61,7 @@ public class UnzipUtility {
                 } else {
                     // if the entry is a directory, make the directory
                     File dir = new File(filePath);
-                    if (!dir.mkdirs()) {
+                    if (!dir.mkdirs() && !dir.isDirectory()) {
                         result = false;
                         break;
                     }

@@ -1,0 +1,123 @@
+package org.cocos2dx.cpp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.WindowInsets;
+
+import com.dalnezo.playcity.bridge.AndroidCommon;
+import com.dalnezo.playcity.bridge.androidnative.AndroidNativeSchemeBridge;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The game's activity: sets the statics the rest of the Java side reads, then starts the SDKs.
+ */
+public class AppActivity extends Cocos2dxActivity {
+
+	public static final int REQUEST_WRITE_EXTERNAL_STORAGE = 1001;
+
+	public static AppActivity _activity = null;
+
+	public static boolean isRunning = false;
+
+	public static String saveImageToGalleryPath = "";
+
+	// Display rotation in degrees: 0, 90, 180 or 270.
+	public static int _orientation = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		_activity = this;
+		AndroidCommon.appActivity = this;
+		AndroidCommon.application = getApplication();
+		AndroidCommon.shared = new SharedPreferencesUtil(this);
+		super.onCreate(savedInstanceState);
+
+		_orientation = getDisplayRotation();
+		setSchemeData(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		setSchemeData(intent);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isRunning = true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isRunning = false;
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		int orientation = getDisplayRotation();
+		if (orientation != _orientation) {
+			_orientation = orientation;
+		}
+	}
+
+	private int getDisplayRotation() {
+		return getWindowManager().getDefaultDisplay().getRotation() * 90;
+	}
+
+	// Hands the path segments and query parameters of a deep link to the C++ side.
+	private static void setSchemeData(Intent intent) {
+		Uri data = intent == null ? null : intent.getData();
+		if (data == null) {
+			return;
+		}
+		AndroidNativeSchemeBridge.setPathes(new ArrayList<String>(data.getPathSegments()));
+		HashMap<String, String> params = new HashMap<String, String>();
+		if (data.isHierarchical()) {
+			for (String name : data.getQueryParameterNames()) {
+				params.put(name, data.getQueryParameter(name));
+			}
+		}
+		AndroidNativeSchemeBridge.setParams(params);
+	}
+
+	// The app's own package; callers use it as the app id and the FileProvider authority prefix.
+	public static String GetInstallerPackageName() {
+		return _activity.getPackageName();
+	}
+
+	public static boolean hasNotchInScreen(Context context) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && context instanceof Activity) {
+			WindowInsets insets = ((Activity) context).getWindow().getDecorView().getRootWindowInsets();
+			return insets != null && insets.getDisplayCutout() != null;
+		}
+		return false;
+	}
+
+	// Asks for the permission when it is missing; the answer arrives in onRequestPermissionsResult.
+	public static boolean checkSelfWriteExternalStoragePermission() {
+		if (haveSelfWriteExternalStoragePermission()) {
+			return true;
+		}
+		_activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
+		return false;
+	}
+
+	public static boolean haveSelfWriteExternalStoragePermission() {
+		return _activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+	}
+}

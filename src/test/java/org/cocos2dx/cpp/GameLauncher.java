@@ -1,0 +1,61 @@
+package org.cocos2dx.cpp;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.tmgp.qxxy.cookingcity.natives.NativeCalls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start: runs AppActivity in Robolectric through create, start and resume, prints what the
+ * screen holds, plays the C++ side's start-up calls, prints what the C++ side received and the
+ * log, then pauses and destroys the activity. README names the command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameLauncher {
+
+	@Test
+	public void start() {
+		NativeCalls.clear();
+		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).create().start().resume().visible();
+		AppActivity activity = controller.get();
+		System.out.println("== AppActivity resumed, isRunning=" + AppActivity.isRunning
+				+ ", _activity set=" + (AppActivity._activity == activity) + ", orientation=" + AppActivity._orientation);
+		System.out.println("== the screen");
+		printViews(activity.getWindow().getDecorView(), "  ");
+
+		playNativeStart();
+
+		System.out.println("== what the C++ side received");
+		System.out.print(NativeCalls.dump());
+		System.out.println("== the log");
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			System.out.println("  " + item.type + " " + item.tag + ": " + item.msg);
+		}
+		controller.pause().stop().destroy();
+		System.out.println("== paused and destroyed, isRunning=" + AppActivity.isRunning);
+	}
+
+	// The C++ side's start-up calls.
+	private static void playNativeStart() {
+		com.dalnezo.playcity.bridge.AndroidCommon.setNativeEnabled();
+		com.dalnezo.playcity.bridge.CTLogger.setEnabled();
+	}
+
+	private static void printViews(View view, String indent) {
+		System.out.println(indent + view.getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight()
+				+ (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printViews(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}

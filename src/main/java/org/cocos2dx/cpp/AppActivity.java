@@ -13,6 +13,14 @@ import android.view.WindowInsets;
 
 import com.dalnezo.playcity.bridge.AndroidCommon;
 import com.dalnezo.playcity.bridge.androidnative.AndroidNativeSchemeBridge;
+import com.dalnezo.playcity.bridge.sdk.yifan.YiFanCommon;
+import com.dalnezo.playcity.bridge.sdk.yifan.YiFanRemoteConfig;
+import com.sina.weibo.sdk.common.UiError;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.zenratra.auth.social.SocialLoginManager;
+import com.zeus.core.api.ZeusPlatform;
+import com.zeus.core.api.base.OnInitListener;
+import com.zeus.user.api.entity.UserInfo;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -27,6 +35,11 @@ public class AppActivity extends Cocos2dxActivity {
 	public static final int REQUEST_WRITE_EXTERNAL_STORAGE = 1001;
 
 	public static AppActivity _activity = null;
+
+	// The channel user after LoginChannelOnYunbu's login; null until then.
+	public static UserInfo zeus_platform_user_ = null;
+
+	public static boolean zeus_platform_init_success_ = false;
 
 	public static boolean isRunning = false;
 
@@ -43,8 +56,31 @@ public class AppActivity extends Cocos2dxActivity {
 		AndroidCommon.shared = new SharedPreferencesUtil(this);
 		super.onCreate(savedInstanceState);
 
+		ZeusPlatform.getInstance().init(this, new OnInitListener() {
+			@Override
+			public void onInitSuccess() {
+				zeus_platform_init_success_ = true;
+			}
+
+			@Override
+			public void onInitFailed(int code, String msg) {
+				zeus_platform_init_success_ = false;
+			}
+		});
+		AnalyticsManager.init(getApplication());
+		YiFanCommon.init(getApplication());
+		YiFanRemoteConfig.init(this);
+
+		GameCDKey.init();
+		YunbuAdsManager.init();
+		GameGuild.init();
+		YFDatabaseManager.init();
+		YunbuRealNameAntiaddiction.init();
+		YFGameUpdateManager.init();
+
 		_orientation = getDisplayRotation();
 		setSchemeData(getIntent());
+		AnalyticsManager.onCreate();
 	}
 
 	@Override
@@ -58,12 +94,56 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onResume() {
 		super.onResume();
 		isRunning = true;
+		AnalyticsManager.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		isRunning = false;
+		AnalyticsManager.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		AnalyticsManager.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Common.onActivityResult(requestCode, resultCode, data);
+		ZeusPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
+		SocialLoginManager.dispatchActivityResult(requestCode, resultCode, data);
+		if (WeiboShare.mWBAPI != null) {
+			WeiboShare.mWBAPI.doResultIntent(requestCode, resultCode, data, new WbShareCallback() {
+				@Override
+				public void onComplete() {
+					WeiboShare.ShareImageToWeiboComplete(true);
+				}
+
+				@Override
+				public void onError(UiError error) {
+					WeiboShare.ShareImageToWeiboComplete(false);
+				}
+
+				@Override
+				public void onCancel() {
+					WeiboShare.ShareImageToWeiboComplete(false);
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		YFGameUpdateManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			Common.saveImageToGalleryAfterCheckPermission(saveImageToGalleryPath);
+		}
 	}
 
 	@Override
@@ -72,6 +152,7 @@ public class AppActivity extends Cocos2dxActivity {
 		int orientation = getDisplayRotation();
 		if (orientation != _orientation) {
 			_orientation = orientation;
+			Common.HandleAndroidScreenOrientation(Common.GetCurOrientation());
 		}
 	}
 

@@ -31,7 +31,7 @@ import com.zenratra.auth.YFAuthAgent;
 import com.zenratra.auth.m.SType;
 import com.zenratra.auth.m.YFAutoUser;
 import com.zenratra.core.plugin.BaseAgent;
-import com.zenratra.utils.NetworkUtils;
+import com.zenratra.downloader.file.NetworkUtil;
 import com.dalnezo.playcity.bridge.AndroidCommon;
 import com.dalnezo.playcity.bridge.CTLogger;
 import com.dalnezo.playcity.bridge.sdk.yifan.YiFanCommon;
@@ -599,7 +599,7 @@ public class Common {
 	}
 
 	public static boolean isInternetConnect() {
-		return NetworkUtils.isConnected(AppActivity._activity);
+		return NetworkUtil.getInstance().isNetworkAvailable(AppActivity._activity);
 	}
 
 	public static boolean IsSupportVibrateAction() {

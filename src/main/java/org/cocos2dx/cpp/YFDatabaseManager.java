@@ -487,6 +487,17 @@ public class YFDatabaseManager {
     }
 
     /**
+     * Called after the account is deleted: wipes the local store and drops both snapshots from
+     * the last sync, so nothing of the deleted account can be read or written back.
+     */
+    public static void CleanYiFanLocalStorage(){
+        CTLogger.devWithTag(TAG,"CleanYiFanLocalStorage");
+        YFStorageAgent.clearLocalStorage();
+        cachedStorage_ = null;
+        remoteStorage_ = null;
+    }
+
+    /**
      * strJson needs archive_id (numeric string), user_id and funcId. The reply always has
      * is_success; only on failure does it also carry error_code and error_msg.
      */

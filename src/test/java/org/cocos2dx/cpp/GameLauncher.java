@@ -1,8 +1,14 @@
 package org.cocos2dx.cpp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalnezo.playcity.bridge.AndroidCommon;
+import com.dalnezo.playcity.bridge.CTLogger;
 import com.tencent.tmgp.qxxy.cookingcity.natives.NativeCalls;
 
 import org.junit.Test;
@@ -10,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 /**
  * The start: runs AppActivity in Robolectric through create, start and resume, prints what the
@@ -44,8 +53,22 @@ public class GameLauncher {
 
 	// The C++ side's start-up calls.
 	private static void playNativeStart() {
-		com.dalnezo.playcity.bridge.AndroidCommon.setNativeEnabled();
-		com.dalnezo.playcity.bridge.CTLogger.setEnabled();
+		AndroidCommon.setNativeEnabled();
+		CTLogger.setEnabled();
+		YunbuPurchaseManager.init("CN", "zh", "Asia/Shanghai");
+		acceptPrivacyPolicy();
+		GameGuild.SetGuildSelfUserInfo("{\"userId\":\"player-1\",\"name\":\"Chef\",\"level\":1,\"icon\":\"\"}");
+		GameGuild.InitGuild();
+		YunbuAdsManager.LoadAdsOnSdk();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	// The game asks for the privacy policy at start; the player accepts it, which starts the ads.
+	static void acceptPrivacyPolicy() {
+		YunbuPurchaseManager.ShowPrivacyPolicy();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void printViews(View view, String indent) {

@@ -10,7 +10,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.zenratra.utils.LogUtils;
+import com.zenratra.sdk.download.util.LogUtils;
 
 import java.lang.reflect.Method;
 import java.util.HashSet;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.zenratra.sdk.dataacqu.SystemProps;
 import com.zenratra.utils.CacheUtils;
-import com.zenratra.utils.LogUtils;
+import com.zenratra.sdk.download.util.LogUtils;
 
 import java.util.Locale;
 

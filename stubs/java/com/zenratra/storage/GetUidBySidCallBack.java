@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the cloud-save SDK's GetUidBySidCallBack: the answer of one YFStorageAgent call.
+ */
+package com.zenratra.storage;
+
+public interface GetUidBySidCallBack {
+    void onSucess(String s);
+
+    void onFailed(int errorCode, String errorMsg);
+}

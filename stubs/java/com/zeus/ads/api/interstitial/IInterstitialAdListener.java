@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the platform SDK's (com.zeus) interstitial ad plugin listener (events from the ad network).
+ */
+package com.zeus.ads.api.interstitial;
+
+import com.zeus.ads.api.plugin.AdPlatform;
+
+public interface IInterstitialAdListener {
+    void onAdError(int code, String msg);
+
+    void onAdShow(AdPlatform adPlatform, String posId);
+
+    void onAdClick(AdPlatform adPlatform, String posId);
+
+    void onAdClose(AdPlatform adPlatform, String posId);
+
+    void onAdReward(AdPlatform adPlatform, String posId);
+
+    void onAdRewardFailed(AdPlatform adPlatform, String posId);
+}

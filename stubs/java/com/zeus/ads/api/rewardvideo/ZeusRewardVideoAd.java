@@ -1,0 +1,122 @@
+/*
+ * Stand-in for the platform SDK's (com.zeus) reward video facade: builds the position's ad
+ * through the ad plugin (AdPluginManager) and hands each plugin event to the game's listener with
+ * an AdsInfo of the plugin's platform. Plugin calls run on the main thread (at once when called
+ * there). Without an ad (no activity, settings or plugin support, or destroyed) load() and show()
+ * answer onAdError(-1, ...) and isReady() is false.
+ */
+package com.zeus.ads.api.rewardvideo;
+
+import android.app.Activity;
+
+import com.zeus.ads.api.entity.AdsInfo;
+import com.zeus.ads.api.plugin.AdPlatform;
+import com.zeus.ads.api.plugin.AdType;
+import com.zeus.ads.api.plugin.OnAdLoadListener;
+import com.zeus.ads.impl.AdPluginManager;
+import com.zeus.core.impl.ZeusSDK;
+
+public class ZeusRewardVideoAd {
+
+    private final String mPosition;
+    private IRewardVideoAd mAd;
+    private IZeusRewardVideoAdListener mListener;
+
+    public ZeusRewardVideoAd(Activity activity, String position) {
+        mPosition = position;
+        AdPluginManager.Slot slot = AdPluginManager.findSlot(activity, position, AdType.VIDEO);
+        if (slot != null) {
+            mAd = slot.plugin.createRewardVideoAd(activity, slot.posId);
+        }
+        if (mAd != null) {
+            mAd.setAdListener(new IRewardVideoAdListener() {
+                @Override
+                public void onAdShow(AdPlatform adPlatform, String posId) {
+                    if (mListener != null) mListener.onAdShow(new AdsInfo(adPlatform));
+                }
+
+                @Override
+                public void onAdClick(AdPlatform adPlatform, String posId) {
+                    if (mListener != null) mListener.onAdClick(new AdsInfo(adPlatform));
+                }
+
+                @Override
+                public void onVideoPlayFinish(AdPlatform adPlatform, String posId) {
+                    if (mListener != null) mListener.onVideoPlayFinish(new AdsInfo(adPlatform));
+                }
+
+                @Override
+                public void onAdClose(AdPlatform adPlatform, String posId) {
+                    if (mListener != null) mListener.onAdClose(new AdsInfo(adPlatform));
+                }
+
+                @Override
+                public void onAdReward(AdPlatform adPlatform, String posId) {
+                    if (mListener != null) mListener.onAdReward(new AdsInfo(adPlatform));
+                }
+
+                @Override
+                public void onAdRewardFailed(AdPlatform adPlatform, String posId) {
+                    if (mListener != null) mListener.onAdRewardFailed(new AdsInfo(adPlatform));
+                }
+
+                @Override
+                public void onAdError(int code, String msg) {
+                    if (mListener != null) mListener.onAdError(code, msg);
+                }
+            });
+        }
+    }
+
+    public void setAdListener(IZeusRewardVideoAdListener listener) {
+        mListener = listener;
+    }
+
+    public void load() {
+        ZeusSDK.getInstance().runOnMainThread(() -> {
+            if (mAd == null) {
+                noAd();
+                return;
+            }
+            mAd.load(new OnAdLoadListener() {
+                @Override
+                public void onAdLoaded() {
+                    if (mListener != null) mListener.onAdLoaded();
+                }
+
+                @Override
+                public void onAdError(int code, String msg) {
+                    if (mListener != null) mListener.onAdError(code, msg);
+                }
+            });
+        });
+    }
+
+    public boolean isReady() {
+        IRewardVideoAd ad = mAd;
+        return ad != null && ad.isReady();
+    }
+
+    public void show() {
+        ZeusSDK.getInstance().runOnMainThread(() -> {
+            if (mAd == null) {
+                noAd();
+                return;
+            }
+            mAd.show(mPosition);
+        });
+    }
+
+    public void destroy() {
+        ZeusSDK.getInstance().runOnMainThread(() -> {
+            if (mAd != null) {
+                mAd.destroy();
+                mAd = null;
+            }
+        });
+    }
+
+    private void noAd() {
+        if (mListener != null) mListener.onAdError(-1, "no reward video ad for " + mPosition);
+    }
+}

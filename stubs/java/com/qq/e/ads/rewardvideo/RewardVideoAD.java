@@ -1,14 +1,18 @@
 /*
- * Stand-in for the GDT ad SDK's RewardVideoAD. Loads and plays at once: loadAD() answers onError
- * (SDK not started, unknown posId) or onADLoad, onVideoCached. showAD() puts the video over the
- * activity's content and calls onADShow, onADExpose, onVideoComplete, onReward({"transId": new
- * UUID}); it stays on screen until the user closes it. The user's acts are clicks on views: the
- * close button (tag "gdt_reward_video_close") → the video leaves the screen, onADClose; the video
- * (tag "gdt_reward_video") → onADClick. A second showAD() of one load answers onError.
+ * Stand-in for the GDT ad SDK's RewardVideoAD. Loads at once: loadAD() answers onError (SDK not
+ * started, unknown posId) or onADLoad, onVideoCached. showAD() puts the video over the activity's
+ * content and calls onADShow, onADExpose; the video plays on the main looper and after
+ * VIDEO_DURATION_MS calls onVideoComplete, onReward({"transId": new UUID}); it stays on screen
+ * until the user closes it. The user's acts are clicks on views: the close button (tag
+ * "gdt_reward_video_close") → the video leaves the screen (a video still playing stops, so no
+ * reward follows), onADClose; the video (tag "gdt_reward_video") → onADClick. A second showAD()
+ * of one load answers onError.
  */
 package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -22,6 +26,8 @@ import java.util.UUID;
 
 public class RewardVideoAD {
 
+    private static final long VIDEO_DURATION_MS = 15000L;
+
     private final Activity mActivity;
     private final String mPosId;
     private final RewardVideoADListener mListener;
@@ -29,6 +35,8 @@ public class RewardVideoAD {
     private boolean mLoaded;
     private boolean mShown;
     private FrameLayout mScreen;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mComplete = this::complete;
 
     public RewardVideoAD(Activity activity, String posId, RewardVideoADListener listener, boolean volumeOn) {
         mActivity = activity;
@@ -68,6 +76,10 @@ public class RewardVideoAD {
 
         mListener.onADShow();
         mListener.onADExpose();
+        mHandler.postDelayed(mComplete, VIDEO_DURATION_MS);
+    }
+
+    private void complete() {
         mListener.onVideoComplete();
         Map<String, Object> reward = new HashMap<>();
         reward.put("transId", UUID.randomUUID().toString());
@@ -78,6 +90,7 @@ public class RewardVideoAD {
         if (mScreen == null) {
             return;
         }
+        mHandler.removeCallbacks(mComplete);
         AdViews.removeFromParent(mScreen);
         mScreen = null;
         mListener.onADClose();

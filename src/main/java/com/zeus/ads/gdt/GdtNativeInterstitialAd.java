@@ -507,6 +507,9 @@ public class GdtNativeInterstitialAd implements IInterstitialAd {
                 mNativeExpressADView.destroy();
                 mNativeExpressADView = null;
             }
+            if (mListener != null) {
+                mListener.onAdClose(AdPlatform.GDT_AD, mPosId);
+            }
 
             // The reward is reported after 500 ms, before the reload at 1500 ms, so the outcome
             // reaches the listener before a new load starts.

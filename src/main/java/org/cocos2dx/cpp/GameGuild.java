@@ -376,12 +376,13 @@ public class GameGuild {
         Log.v(TAG, "HelpWithMessage message_id:" + message_id);
         Map<String, YFHelpMessage> map = _helpMessageMap;
         YFHelpMessage helpmessage = null;
-        // The id must be non-empty and already cached. Otherwise failure is reported first, and
-        // the text is "error:null" because null is concatenated into it.
+        // The id must be non-empty and already cached. Otherwise failure is reported and nothing
+        // is sent; the text is "error:null" because null is concatenated into it.
         if(map != null && !message_id.equals("") && map.containsKey(message_id)){
             helpmessage = map.get(message_id);
         }else{
             onHelpWithMessage(false, "error:" + null);
+            return;
         }
         YFGuildAgent.responseHelper(helpmessage, count, new CommonCallBack() {
             @Override
@@ -585,7 +586,7 @@ public class GameGuild {
             public void onSuccess(Guild.GuildInfo guild) {
                 Log.v(TAG, "GetGuildInfo onSuccess" );
                 Log.v(TAG, "GetGuildInfo onSuccess  Id:" + guild.getId() + " rName:" + guild.getName() + " Badge:" + guild.getBadge() + " OwnerId:" + guild.getOwnerId() + " Description:" + guild.getDescription() + " Type:" + guild.getType() + " Count:" + guild.getCount() + " Ctime:" + guild.getCtime() + " Level:" + guild.getLevel());
-                onSearchGuildsResponse(guild.getId(), guild.getName(), guild.getBadge(), guild.getOwnerId(), guild.getDescription(), guild.getType(), guild.getLevel(), guild.getCount(), guild.getCtime());
+                onGetGuildInfoResponse(guild.getId(), guild.getName(), guild.getBadge(), guild.getOwnerId(), guild.getDescription(), guild.getType(), guild.getLevel(), guild.getCount(), guild.getCtime());
                 onGetGuildInfo(true, "success");
             }
         });

@@ -573,6 +573,8 @@ public class YFGuildAgent {
                 if (r.guildId.equals(g.id)) {
                     Apply2JoinMsg m = new Apply2JoinMsg();
                     m.messageId = r.id;
+                    m.fromId = r.fromId;
+                    m.guildId = r.guildId;
                     list.add(m);
                 }
             }
@@ -636,6 +638,8 @@ public class YFGuildAgent {
                 if (r.userId.equals(me.userId)) {
                     Invitation2JoinMsg m = new Invitation2JoinMsg();
                     m.messageId = r.id;
+                    m.fromId = r.fromId;
+                    m.guildId = r.guildId;
                     list.add(m);
                 }
             }

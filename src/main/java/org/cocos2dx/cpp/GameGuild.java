@@ -326,7 +326,8 @@ public class GameGuild {
     }
 
     /**
-     * Only the success flag is reported; the returned list is not forwarded to native code.
+     * Each application is reported through onGetIncommingApplicationsResponse (its id is the
+     * msg_id HandleApplication takes, fid the applicant, tid the guild), then the success flag.
      */
     public static void GetIncommingApplications() {
         Log.v(TAG, "GetIncommingApplications");
@@ -340,6 +341,9 @@ public class GameGuild {
             @Override
             public void onSuccess(List<Apply2JoinMsg> applyJoinMsgList) {
                 Log.v(TAG, "GetIncommingApplications onSuccess");
+                for (Apply2JoinMsg msg : applyJoinMsgList) {
+                    onGetIncommingApplicationsResponse(msg.messageId, msg.fromId, msg.guildId, "", 0, 0, 0, "", 0, 0, 0, 0, 0);
+                }
                 onGetIncommingApplications(true, "success");
             }
         });
@@ -851,7 +855,8 @@ public class GameGuild {
     }
 
     /**
-     * Only the success flag is reported; the returned list is not forwarded to native code.
+     * Each invitation is reported through onGetIncommingInvitationsResponse (its id is the msg_id
+     * HandleInvitation takes, fid the inviter, tid the guild), then the success flag.
      */
     public static void GetIncommingInvitations() {
         Log.v(TAG, "GetIncommingInvitations");
@@ -865,6 +870,9 @@ public class GameGuild {
             @Override
             public void onSuccess(List<Invitation2JoinMsg> invitationMsgList) {
                 Log.v(TAG, "GetIncommingInvitations onSuccess");
+                for (Invitation2JoinMsg msg : invitationMsgList) {
+                    onGetIncommingInvitationsResponse(msg.messageId, msg.fromId, msg.guildId, "", 0, 0, 0, "", 0, 0, 0, 0, 0);
+                }
                 onGetIncommingInvitations(true, "success");
             }
         });

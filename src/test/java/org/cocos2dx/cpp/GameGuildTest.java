@@ -9,11 +9,6 @@ import com.dalnezo.playcity.bridge.AndroidCommon;
 import com.dalnezo.playcity.bridge.sdk.yifan.YiFanAuthBridge;
 import com.tencent.tmgp.qxxy.cookingcity.natives.NativeCalls;
 import com.zenratra.auth.YFAuthAgent;
-import com.zenratra.guild.YFGuildAgent;
-import com.zenratra.guild.bean.Apply2JoinMsg;
-import com.zenratra.guild.bean.Invitation2JoinMsg;
-import com.zenratra.guild.callback.ApplyMsgListCallBack;
-import com.zenratra.guild.callback.InvitationMsgListCallBack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -169,13 +164,17 @@ public class GameGuildTest {
 		play(owner, 30);
 		GameGuild.GetIncommingApplications();
 		assertArrayEquals(OK, last("onGetIncommingApplications"));
-		GameGuild.HandleApplication("msg_id>" + pendingApplication(), true);
+		Object[] application = last("onGetIncommingApplicationsResponse");
+		assertEquals(gid, application[2]);
+		GameGuild.HandleApplication("msg_id>" + application[0], true);
 		assertArrayEquals(OK, last("onHandleApplication"));
 
 		play(invited, 30);
 		GameGuild.GetIncommingInvitations();
 		assertArrayEquals(OK, last("onGetIncommingInvitations"));
-		GameGuild.HandleInvitation("msg_id>" + pendingInvitation(), true);
+		Object[] invitation = last("onGetIncommingInvitationsResponse");
+		assertEquals(owner, invitation[1]);
+		GameGuild.HandleInvitation("msg_id>" + invitation[0], true);
 		assertArrayEquals(OK, last("onHandleInvitation"));
 		assertEquals(gid, GameGuild.GetMyGuildId());
 		assertEquals(4, GameGuild.GetMyGuildCount());
@@ -286,26 +285,6 @@ public class GameGuildTest {
 		GameGuild.ApplyJoinGuild("team_id>" + gid);
 		GameGuild.LoginChatCompletion();
 		return member;
-	}
-
-	// GameGuild drops the lists (C++ learns no application or invitation id), so the id is read
-	// from the service as its SDK lists it.
-	private static String pendingApplication() {
-		List<String> ids = new ArrayList<>();
-		YFGuildAgent.getApply2JoinUserList(new ApplyMsgListCallBack() {
-			public void onError(int code, String msg) {}
-			public void onSuccess(List<Apply2JoinMsg> list) { ids.add(list.get(0).messageId); }
-		});
-		return ids.get(0);
-	}
-
-	private static String pendingInvitation() {
-		List<String> ids = new ArrayList<>();
-		YFGuildAgent.getInvitation2JoinGuildList(new InvitationMsgListCallBack() {
-			public void onError(int code, String msg) {}
-			public void onSuccess(List<Invitation2JoinMsg> list) { ids.add(list.get(0).messageId); }
-		});
-		return ids.get(0);
 	}
 
 	private static Object[] last(String nativeMethod) {

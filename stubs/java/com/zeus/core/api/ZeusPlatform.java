@@ -30,11 +30,9 @@ import com.zeus.user.api.gift.OnGiftBagListener;
 import com.zeus.user.api.gift.entity.GiftBagInfo;
 import com.zeus.ysdk.YSDK;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.zip.CRC32;
 
 public class ZeusPlatform {
     private static final String TAG = "ZeusPlatform";
@@ -237,32 +235,37 @@ public class ZeusPlatform {
     }
 
     /**
-     * A gift code is "&lt;reward ids&gt;-&lt;CRC32 of the reward ids, 8 hex digits&gt;"; a valid
-     * code answers its reward ids once, on the main thread. Other codes, and a code used before in
-     * this process, fail.
+     * A gift code is the reward ids joined by "C", then a Luhn check digit over their digits
+     * (e.g. "12C34" + "4"); a valid code answers its reward ids ("12,34") once, on the main thread.
+     * Other codes, and a code used before in this process, fail.
      */
     public void useCdKey(final String cdKey, final OnUseCdKeyListener listener) {
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 String key = cdKey == null ? "" : cdKey.trim();
-                int dash = key.lastIndexOf('-');
-                String rewardIds = dash > 0 ? key.substring(0, dash) : "";
-                if (rewardIds.isEmpty() || !cdKeyChecksum(rewardIds).equalsIgnoreCase(key.substring(dash + 1))) {
+                String body = key.isEmpty() ? "" : key.substring(0, key.length() - 1);
+                String[] ids = body.split("C", -1);
+                boolean valid = key.matches("[0-9]+(C[0-9]+)*[0-9]")
+                        && key.charAt(key.length() - 1) - '0' == luhnCheckDigit(body.replace("C", ""));
+                if (!valid) {
                     listener.onFailed(CDKEY_ERROR_INVALID, CDKEY_FAILED_PREFIX + "invalid cd key");
-                } else if (!mUsedCdKeys.add(rewardIds + "-" + cdKeyChecksum(rewardIds))) {
+                } else if (!mUsedCdKeys.add(key)) {
                     listener.onFailed(CDKEY_ERROR_USED, CDKEY_FAILED_PREFIX + "cd key has been used");
                 } else {
-                    listener.onSuccess(rewardIds);
+                    listener.onSuccess(String.join(",", ids));
                 }
             }
         }, 0);
     }
 
-    private static String cdKeyChecksum(String rewardIds) {
-        CRC32 crc = new CRC32();
-        crc.update(rewardIds.getBytes(StandardCharsets.UTF_8));
-        return String.format("%08X", crc.getValue());
+    private static int luhnCheckDigit(String digits) {
+        int sum = 0;
+        for (int i = digits.length() - 1, doubled = 1; i >= 0; i--, doubled ^= 1) {
+            int d = (digits.charAt(i) - '0') << doubled;
+            sum += d > 9 ? d - 9 : d;
+        }
+        return (10 - sum % 10) % 10;
     }
 
     /**

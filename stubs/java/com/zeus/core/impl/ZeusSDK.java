@@ -45,7 +45,6 @@ public class ZeusSDK {
 
     private OnIndulgenceTimeListener mIndulgenceListener;
     private long mPlayedMs;
-    private boolean mCountingDown;
 
     public static synchronized ZeusSDK getInstance() {
         if (sInstance == null) {
@@ -253,8 +252,7 @@ public class ZeusSDK {
     }
 
     private void checkCountdown() {
-        if (!mCountingDown && mIndulgenceListener != null && isCertifiedMinor()) {
-            mCountingDown = true;
+        if (mIndulgenceListener != null && isCertifiedMinor() && !mMainHandler.hasCallbacks(mTick)) {
             mMainHandler.postDelayed(mTick, MINUTE_MS);
         }
     }
@@ -263,7 +261,6 @@ public class ZeusSDK {
         @Override
         public void run() {
             if (mIndulgenceListener == null || !isCertifiedMinor()) {
-                mCountingDown = false;
                 return;
             }
             mPlayedMs += MINUTE_MS;
@@ -271,8 +268,6 @@ public class ZeusSDK {
             mIndulgenceListener.onTick(left);
             if (left > 0) {
                 mMainHandler.postDelayed(this, MINUTE_MS);
-            } else {
-                mCountingDown = false;
             }
         }
     };

@@ -88,7 +88,7 @@ public class YunbuPurchaseManager {
 			int id = Integer.valueOf(productId);
 			// Maps an id offset from 20000 to a 1-based number, e.g. "20001" gives "1" and "20010"
 			// gives "10"; a null or non-numeric id gives "0".
-			String clsid = String.valueOf(id - 20000 + 1);
+			String clsid = String.valueOf(id - 20000);
 			return clsid;
 		} catch (Exception e) {
 			e.printStackTrace();

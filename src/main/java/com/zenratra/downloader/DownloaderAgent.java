@@ -31,7 +31,7 @@ public class DownloaderAgent {
     public static void createDownloadTask(String resourcePath, List<Cdn> cdnUrls) {
         // The default root is read at call time and stays an empty string until
         // ResFileManager.init has run.
-        ResourceDownloader.getInatance().createTask(resourcePath, cdnUrls, ResFileManager.getResRootPath());
+        ResourceDownloader.getInatance().createTask(resourcePath, cdnUrls, ResFileManager.getZipPath(resourcePath));
     }
 
     /**

@@ -7,7 +7,8 @@ public class Constant {
 
     public static final String SDK_VERSION = "1.0.6";
 
-    public static final String URL_BASE = "https://dl.updates.example/resources";
+    // The system property yfupdate.url_base points the update server elsewhere (e.g. a test host).
+    public static final String URL_BASE = System.getProperty("yfupdate.url_base", "https://dl.updates.example/resources");
 
     /**
      * app version 地址

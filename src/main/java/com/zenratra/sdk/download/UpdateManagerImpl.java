@@ -404,7 +404,7 @@ public class UpdateManagerImpl implements YfUpdateManager {
 	 */
 	private void downloadForWebView(Activity activity) {
 
-		String temp = Utils.getPackageName(activity) + "/" + newFileName;
+		String temp = (packageAndChannel == null ? Utils.getPackageName(activity) : packageAndChannel) + "/" + newFileName;
 		String url = String.format(URL_APP_DOWNLOAD, temp);
 
 		LogUtils.d("浏览器下载" + url);

@@ -30,8 +30,7 @@ public final class YiFanUtils {
         taskJO.put("outputDir", task.getOutputDir());
         taskJO.put("status", task.getStatus());
         taskJO.put("retryCount", task.getRetryCount());
-        // Narrowed to int, so values outside int range wrap.
-        taskJO.put("nextRetryTime", (int) task.getNextRetryTime());
+        taskJO.put("nextRetryTime", task.getNextRetryTime());
         taskJO.put("cdnCount", task.getCdnCount());
         taskJO.put("loadCdn", task.getLoadCdn());
         taskJO.put("isFirst", task.getIsFirst());
@@ -67,10 +66,10 @@ public final class YiFanUtils {
     public static Cdn toCdn(JSONObject cdnJO, boolean sslCertCheckDisabled) {
     	String cdnUrl = cdnJO.getString("cdn");
     	if(sslCertCheckDisabled && cdnUrl.startsWith("https")) {
-    		cdnUrl.replaceFirst("https", "http");
+    		cdnUrl = cdnUrl.replaceFirst("https", "http");
         }
 
-        return new Cdn(cdnJO.getString("cdn"), cdnJO.getInteger("count"));
+        return new Cdn(cdnUrl, cdnJO.getInteger("count"));
     }
 
     /**

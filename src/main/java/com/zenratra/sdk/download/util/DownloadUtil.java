@@ -78,6 +78,7 @@ public class DownloadUtil {
                 }
                 LogUtils.d("length Download successful.");
                 isDown = false;
+                return;
             }
             connection.disconnect();
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the remote-config SDK's RemoteConfigSettings. Auto-update mode makes each fetched
- * config active as soon as it arrives; without it, fetched values wait for activeFetchConfig().
+ * Stand-in for the remote-config SDK's RemoteConfigSettings. Auto-update mode lets the SDK fetch
+ * the config on its own (the stand-in: once, at init); without it nothing is fetched.
  */
 package com.zenratra.sdk.cconfig;
 

@@ -1,13 +1,16 @@
 /*
- * Stand-in for the remote-config SDK's YFRemoteConfig. init "fetches" the config from the plain
- * asset file remote_config.json (sections configs, opt_configs, ab_tests, experiments); fetched
- * values are read only once active: at once in auto-update mode, else after activeFetchConfig().
- * Getters answer null (or the given default) for a missing key.
+ * Stand-in for the remote-config SDK's YFRemoteConfig. In auto-update mode init "fetches" the
+ * config from the plain asset file remote_config.json (sections configs, opt_configs, ab_tests,
+ * experiments) and tells the status listener onFetchComplete; fetched values are read only once
+ * activeFetchConfig() has made them active (then onActiveComplete). Getters answer null (or the
+ * given default) for a missing key.
  */
 package com.zenratra.sdk.cconfig;
 
 import android.content.Context;
 import android.util.Log;
+
+import com.zenratra.sdk.cconfig.listener.ConfigStatusChangedListener;
 
 import org.json.JSONObject;
 
@@ -24,6 +27,7 @@ public class YFRemoteConfig {
     private RemoteConfigSettings settings = new RemoteConfigSettings.Builder().build();
     private JSONObject fetched = null;
     private JSONObject active = new JSONObject();
+    private ConfigStatusChangedListener listener = null;
 
     public static YFRemoteConfig getInstance() {
         return INSTANCE;
@@ -33,7 +37,14 @@ public class YFRemoteConfig {
         this.settings = settings;
     }
 
+    public synchronized void setConfigStatusChangedListener(ConfigStatusChangedListener listener) {
+        this.listener = listener;
+    }
+
     public synchronized void init(Context context) {
+        if (!settings.autoUpdateModeEnabled) {
+            return;
+        }
         try (InputStream in = context.getAssets().open(ASSET_FILE)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -46,8 +57,8 @@ public class YFRemoteConfig {
             Log.w(TAG, "fetch failed: " + e);
             return;
         }
-        if (settings.autoUpdateModeEnabled) {
-            activeFetchConfig();
+        if (listener != null) {
+            listener.onFetchComplete();
         }
     }
 
@@ -56,6 +67,9 @@ public class YFRemoteConfig {
         if (fetched != null) {
             active = fetched;
             fetched = null;
+            if (listener != null) {
+                listener.onActiveComplete();
+            }
         }
     }
 

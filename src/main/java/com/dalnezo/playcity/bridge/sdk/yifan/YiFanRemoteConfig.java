@@ -50,6 +50,7 @@ public final class YiFanRemoteConfig {
 				CTLogger.dev("[" + TAG + "]: onActiveComplete onActiveComplete");
 			}
 		};
+		YFRemoteConfig.getInstance().setConfigStatusChangedListener(configStatusChangedListener);
 		YFRemoteConfig.getInstance().init(context);
 	}
 

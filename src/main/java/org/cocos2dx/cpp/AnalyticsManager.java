@@ -92,7 +92,9 @@ public class AnalyticsManager
 	}
 	public static void AnalysisLevelStartEvent(String eventName, String property,String eventName_eas,String property_ease){
 		AnalysisParmsEvent(eventName,property,eventName_eas,property_ease);
-		ZeusAnalytics.getInstance().onLevelStart(eventName,"main");
+		if (is_yunbu_analytic_active_){
+			ZeusAnalytics.getInstance().onLevelStart(eventName,"main");
+		}
 	}
 	/**
 	 * property and property_ease are JSON arrays of {"key","value"} objects. An empty array sends
@@ -596,7 +598,7 @@ public class AnalyticsManager
 		else if (eventName.equals("boost3_use_act")) {
 			trackingio_event_name = "event_11";
 		}
-		else if (eventName.equals("usegems-upgradeappliances_resource_op\n")) {
+		else if (eventName.equals("usegems-upgradeappliances_resource_op")) {
 			trackingio_event_name = "event_12";
 		}
 		else if (eventName.equals("pass-norevive_shop1-2-3_lv_op")) {

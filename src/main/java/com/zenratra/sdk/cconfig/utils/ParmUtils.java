@@ -81,7 +81,7 @@ public class ParmUtils {
             locale = Locale.getDefault();
         }
         String language = locale.getLanguage();
-        if (language.contains("zh") && language.contains("Hant")) {
+        if (language.contains("zh") && "Hant".equals(locale.getScript())) {
             language = "tw";
         } else if (language.contains("zh") && language.contains("Hans")) {
             language = "zh";

@@ -491,7 +491,7 @@ public final class YiFanAuthBridge {
                         JSONObject result = new JSONObject();
                         result.put("is_success", false);
                         result.put("error_code", errorId);
-                        result.put("error_failed", errorMessage);
+                        result.put("error_msg", errorMessage);
                         AndroidCommon.callbackCPPFunction(funcId, JSONUtils.toObjectJSONString(result));
                     }
                 });

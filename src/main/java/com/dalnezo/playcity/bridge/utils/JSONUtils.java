@@ -107,7 +107,7 @@ public class JSONUtils {
     }
 
     public static List<Object> toList(JSONArray jsonArray) {
-        return jsonArray.toJavaList(Object.class);
+        return jsonArray;
     }
 
     public static Map<String, Object> toMap(String jsonString) {

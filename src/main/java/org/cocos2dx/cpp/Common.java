@@ -590,7 +590,7 @@ public class Common {
 	 * A connection that is still being set up already counts as reachable.
 	 */
 	public static boolean IsNetworkReachability() {
-		final ConnectivityManager connMgr = (ConnectivityManager) mContext
+		final ConnectivityManager connMgr = (ConnectivityManager) AppActivity._activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
 		boolean isConnected = activeNetwork != null

@@ -73,7 +73,7 @@ public class GameNotification
                 localIntent.putExtra("ForNotification", true);
 				localIntent.putExtra("NotificationId",id);
                 // Android 12 and later require an explicit mutability flag on a PendingIntent.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, localIntent,
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, id, localIntent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 ((NotificationCompat.Builder) builder).setContentIntent(pendingIntent);
 

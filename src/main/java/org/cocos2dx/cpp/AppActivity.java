@@ -140,8 +140,9 @@ public class AppActivity extends Cocos2dxActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		YFGameUpdateManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE && grantResults.length > 0
-				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		// Granted or denied, saveImageToGalleryAfterCheckPermission answers the C++ side. Empty
+		// results (a cancelled request) are no answer.
+		if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE && grantResults.length > 0) {
 			Common.saveImageToGalleryAfterCheckPermission(saveImageToGalleryPath);
 		}
 	}

@@ -86,6 +86,7 @@ public class AnalyticsManagerTest {
 		assertFalse(fid.isEmpty());
 		assertEquals("[setLoginAccount[a1, Chef], getDataFid[]]", YFDataAgent.calls.toString());
 
+		AppActivity.zeus_platform_user_ = null;
 		assertEquals("", AnalyticsManager.GetAdjustID());
 		AppActivity.zeus_platform_user_ = new UserInfo("z1", "Chef", true);
 		assertEquals("z1", AnalyticsManager.GetAdjustID());

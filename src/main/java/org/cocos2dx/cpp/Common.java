@@ -295,7 +295,7 @@ public class Common {
 			//替换 APP_ID
 			String url = "https://www.taptap.com/app/APP_ID";
 			String apkUrl = "taptap://taptap.com/app?app_id=APP_ID&source=outer|update";
-			openUrl(apkUrl, url);
+			openUrl(url, apkUrl);
 		} else {
 			try {
 				Intent intent = new Intent();
@@ -339,7 +339,7 @@ public class Common {
 			//替换 APP_ID
 			String url = "https://www.taptap.com/app/APP_ID" + "/review";
 			String apkUrl = "taptap://taptap.com/app?tab_name=review&app_id=APP_ID";
-			openUrl(apkUrl, url);
+			openUrl(url, apkUrl);
 		}else {
 			try {
 				Intent intent = new Intent();
@@ -1156,7 +1156,7 @@ public class Common {
 		//替换 APP_ID
 		String url = "https://weibo.com/WEIBO_UID";
 		String apkUrl = "sinaweibo://userinfo?uid=WEIBO_UID";
-		openUrl(apkUrl, url);
+		openUrl(url, apkUrl);
 	}
 
 	/**

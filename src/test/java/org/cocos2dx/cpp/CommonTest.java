@@ -229,11 +229,17 @@ public class CommonTest {
 		Common.openUrl("https://example.com/b", "app://a");
 		assertEquals("app://a", started().getDataString());
 
+		Common.shareToWeibo();
+		assertEquals("https://weibo.com/WEIBO_UID", started().getDataString());
+		Intent weibo = new Intent(Intent.ACTION_VIEW, Uri.parse("sinaweibo://userinfo?uid=WEIBO_UID"));
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(weibo, new ResolveInfo());
+		Common.shareToWeibo();
+		assertEquals("sinaweibo://userinfo?uid=WEIBO_UID", started().getDataString());
+
 		Common.getPrivacyPolicy();
 		Common.getInstruction();
-		Common.shareToWeibo();
 		Common.shareToFacebook();
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 3; i++) {
 			Intent view = started();
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertTrue(view.getData() != null);

@@ -1018,7 +1018,8 @@ public class Common {
 			// 添加邮件的文本内容
 			emailIntent.putExtra(Intent.EXTRA_TEXT, "I like this app, now share with you, https://play.google.com/store/apps/details?id=" + AppActivity._activity.getPackageName());
 			emailIntent.putExtra(Intent.EXTRA_TITLE, AppActivity._activity.getPackageName() + "'s show");
-            emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(content)));
+            emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(AppActivity._activity, AppActivity.GetInstallerPackageName() + ".fileprovider", new File(content)));
+			emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			emailIntent.setType("image/jpg");
 			AppActivity._activity.startActivity(Intent.createChooser(emailIntent, "Sending mail"));
 		} catch (Exception e) {
@@ -1036,7 +1037,8 @@ public class Common {
 			// Shares only when the path is an existing regular file. Otherwise, nothing happens.
 			if(file.isFile() ){
 				Log.d(TAG,"--sendFile---have---"+ filePath);
-				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+				intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(AppActivity._activity, AppActivity.GetInstallerPackageName() + ".fileprovider", file));
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setType("application/json");
 				AppActivity._activity.startActivity(Intent.createChooser(intent, "分享"));
 			}

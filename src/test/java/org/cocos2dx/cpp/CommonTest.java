@@ -263,13 +263,18 @@ public class CommonTest {
 		File image = new File(activity.getFilesDir(), "shot.png");
 		new FileOutputStream(image).close();
 		Common.sendEmail(image.getPath());
-		assertEquals(Uri.fromFile(image), chosen().getParcelableExtra(Intent.EXTRA_STREAM));
+		Intent mailed = chosen();
 		Common.sendFile(image.getPath());
-		assertEquals("application/json", chosen().getType());
+		Intent filed = chosen();
+		assertEquals("application/json", filed.getType());
 		Common.sendImageFile(image.getPath());
-		Uri uri = chosen().getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals(AppActivity.GetInstallerPackageName() + ".fileprovider", uri.getAuthority());
-		assertTrue(activity.getContentResolver().openInputStream(uri) != null);
+		// Each offers the file as a content URI of the app's provider that the receiver may read.
+		for (Intent shared : new Intent[]{mailed, filed, chosen()}) {
+			Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+			assertEquals(AppActivity.GetInstallerPackageName() + ".fileprovider", uri.getAuthority());
+			assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+			assertTrue(activity.getContentResolver().openInputStream(uri) != null);
+		}
 		Common.share();
 		assertTrue(chosen().getStringExtra(Intent.EXTRA_TEXT).endsWith(PKG));
 

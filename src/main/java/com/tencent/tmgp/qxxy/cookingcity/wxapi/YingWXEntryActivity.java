@@ -97,7 +97,7 @@ public class YingWXEntryActivity extends YFWXEntryActivity{
      */
     public static String getFileUri(Context context, File file) {
         if (null != file && file.exists()) {
-            final String AUTORITY = "com.cookingcity.chef.kitchen.restaurant.game7.fileprovider";
+            final String AUTORITY = context.getPackageName() + ".fileprovider";
             Uri uri = FileProvider.getUriForFile(context,
                     AUTORITY, file);
             context.grantUriPermission("com.tencent.mm", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -108,8 +108,8 @@ public class YingWXEntryActivity extends YFWXEntryActivity{
     }
     /**
      * Sets the response flag right before sendReq so that onResp routes WeChat's reply to the
-     * share handler. An exception before that point is only logged, leaves the flag false and
-     * never calls ShareImageToWeixinComplete.
+     * share handler. An exception before that point, or WeChat refusing the request, leaves the
+     * flag false and reports ShareImageToWeixinComplete(false).
      */
     public static void shareImageToWechat(final String shareFilePath,final int targetScene,final boolean is_full_path){
 
@@ -174,10 +174,13 @@ public class YingWXEntryActivity extends YFWXEntryActivity{
                     // becomes "share/a.png". Every occurrence of the prefix is removed.
                     String shareWeiboFilePath = shareFilePath.replace("assets/", "");
                     Log.d(TAG, "shareWeiboFilePath:" + shareWeiboFilePath);
-                    InputStream input = am.open(shareWeiboFilePath);
-                    bmp = BitmapFactory.decodeStream(input);
+                    try (InputStream input = am.open(shareWeiboFilePath)) {
+                        bmp = BitmapFactory.decodeStream(input);
+                    }
                 } else {
-                    bmp = BitmapFactory.decodeStream(new FileInputStream(shareFilePath));
+                    try (InputStream input = new FileInputStream(shareFilePath)) {
+                        bmp = BitmapFactory.decodeStream(input);
+                    }
                 }
                 Log.d(TAG, "--shareToWechat---" + "bmp----");
 
@@ -195,9 +198,13 @@ public class YingWXEntryActivity extends YFWXEntryActivity{
                 req.message = wxMediaMessage;
                 req.scene = targetScene;
                 is_share_image_now = true;
-                wxapi.sendReq(req);
+                if (!wxapi.sendReq(req)) {
+                    is_share_image_now = false;
+                    Common.ShareImageToWeixinComplete(false);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                Common.ShareImageToWeixinComplete(false);
             }
     }
     //图片转换byte[]

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,13 @@ public class YingWXEntryActivityTest {
 		// With no share pending, a reply is not a share's: nothing is reported.
 		Robolectric.buildActivity(YingWXEntryActivity.class).create().get().onResp(new SendMessageToWX.Resp());
 		assertEquals(codes.length, NativeCalls.of("Common.ShareImageToWeixinComplete").size());
+	}
+
+	@Test
+	public void aFileIsOfferedToWeChatThroughTheAppsProvider() throws Exception {
+		File image = new File(AppActivity._activity.getFilesDir(), "shot.png");
+		new FileOutputStream(image).close();
+		assertEquals("content://com.tencent.tmgp.qxxy.cookingcity.fileprovider/files/shot.png",
+				YingWXEntryActivity.getFileUri(AppActivity._activity, image));
 	}
 }

@@ -97,6 +97,7 @@ public class WeiboShare {
                 }
                 if (fis != null) {
                     Bitmap iconbmp = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     //创建ImageObject对象，构造分享的图片
                     ImageObject imageObject = new ImageObject();
                     imageObject.setImageData(iconbmp);

@@ -16,7 +16,7 @@ public class GameBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
 		Log.v(TAG,"-----------GameBroadcastReceiver onReceive");
-		if(intent != null){
+		if(intent != null && intent.getExtras() != null){
 			Log.v(TAG,"------------GameBroadcastReceiver onReceive game_receiver");
 			Bundle bd = intent.getExtras();
 			int id = bd.getInt("id");

@@ -1385,16 +1385,14 @@ public class Common {
 	}
 
 	/**
-	 * The name uses "ddhhmmss": day of month and a 12-hour hour, with no month or AM/PM. For
-	 * example, the 5th at 14:03:09 gives "common05020309.jpg", which is the same name as at
-	 * 02:03:09 that day and on the 5th of other months. The DCIM/Camera directory is created if
-	 * absent.
+	 * The name uses "yyyyMMddHHmmss", with a 24-hour hour. For example, 5 March 2024 at 14:03:09
+	 * gives "common20240305140309.jpg". The DCIM/Camera directory is created if absent.
 	 */
 	public static String getCaptureImgPath(){
 		String imgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/Camera/";
 		new File(imgPath).mkdirs();
 		Date date = new Date();//获得系统时间.
-		SimpleDateFormat sdf = new SimpleDateFormat("ddhhmmss");//设置日期格式
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
 		String nowTime = sdf.format(date);//格式化
 		return imgPath + "common" + nowTime + ".jpg";
 	}

@@ -141,7 +141,7 @@ public class CommonTest {
 		RuntimeEnvironment.setQualifiers("+xlarge");
 		assertTrue(Common.isPad());
 		assertFalse(Common.IsNotchFullScreen());
-		assertTrue(Common.getCaptureImgPath().matches(".*/DCIM/Camera/common\\d{8}\\.jpg"));
+		assertTrue(Common.getCaptureImgPath().matches(".*/DCIM/Camera/common\\d{14}\\.jpg"));
 		assertEquals(activity.getFilesDir() + "/k3games/common/a.png", Common.getSDCardPath("a.png"));
 		assertTrue(new File(activity.getFilesDir(), "k3games/common").isDirectory());
 

@@ -44,6 +44,8 @@ public class YunbuAdsManager {
 
 
     public static boolean isNativeLoaded(){
+        if (mNativeAd == null) return false;
+
         if(mNativeAd.isReady()){
             Log.d(TAG, "--isNativeLoaded---isReady");
             return true;
@@ -535,7 +537,13 @@ public class YunbuAdsManager {
         if(mBannerAd == null) return;
         Log.d(TAG, "--showBannerAD---");
         Log.d(TAG, "--mBannerAd load---");
-        mBannerAd.show();
+        Common.runOnMainThread(new Runnable() {
+            @Override
+            public void run()
+            {
+                mBannerAd.show();
+            }
+        });
     }
 
     public static boolean hasBannerAD(){

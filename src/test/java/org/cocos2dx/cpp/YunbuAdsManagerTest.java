@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -135,6 +136,12 @@ public class YunbuAdsManagerTest {
 		assertNull(find("gdt_native"));
 		idle(1500);
 		assertTrue(YunbuAdsManager.isNativeLoaded());
+	}
+
+	@Test
+	public void beforeInitTheNativeAdIsNotLoaded() {
+		ReflectionHelpers.setStaticField(YunbuAdsManager.class, "mNativeAd", null);
+		assertFalse(YunbuAdsManager.isNativeLoaded());
 	}
 
 	@Test

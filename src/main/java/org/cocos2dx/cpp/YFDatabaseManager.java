@@ -660,6 +660,8 @@ public class YFDatabaseManager {
                     resultJson.put("vm", vmJson);
                     AndroidCommon.callbackCPPFunction(funcID, JSONUtils.toObjectJSONString(resultJson));
 
+                } else {
+                    onQueryFailed(-9999, "gameStorage == null");
                 }
             }
 
@@ -696,6 +698,10 @@ public class YFDatabaseManager {
             @Override
             public void onQueryFinished(GameStorage gameStorage) {
                 CTLogger.devWithTag(TAG,"fetArcBysaccount onQueryFinished");
+                if(gameStorage == null) {
+                    onQueryFailed(-9999, "gameStorage == null");
+                    return;
+                }
                 JSONObject resultJson = new JSONObject();
                 resultJson.put("is_success", true);
                 resultJson.put("timestamp", gameStorage.getTime());

@@ -211,9 +211,9 @@ public class GameCDKey
 	}
 
     /**
-     * Turns a JSON array of objects into [[id, num], ...], skipping entries that lack either key.
-     * Example: [{"prop_id":"12","prop_num":3},{"prop_id":"7"}] gives [[12,3]]. The id is read as a
-     * string and parsed, so a non-numeric id throws NumberFormatException.
+     * Turns a JSON array of objects into [[id, num], ...], skipping entries that lack either key
+     * or whose id is not a number. Example: [{"prop_id":"12","prop_num":3},{"prop_id":"7"}] gives
+     * [[12,3]]. A null or empty text gives [].
      */
     private static JSONArray ParseIdNumList(String fromStr, String idKey, String numkey)
     {
@@ -221,11 +221,11 @@ public class GameCDKey
 
         JSONArray src = JSONArray.parseArray(fromStr);
 
-        for(int i = 0; i < src.size(); i++)
+        for(int i = 0; src != null && i < src.size(); i++)
         {
             JSONObject tmp = src.getJSONObject(i);
 
-            if(tmp.containsKey(idKey) && tmp.containsKey(numkey))
+            if(tmp.containsKey(idKey) && tmp.containsKey(numkey) && tmp.getString(idKey).matches("[0-9]+"))
             {
                 JSONArray target = new JSONArray();
                 target.add(Integer.parseInt(tmp.getString(idKey)));

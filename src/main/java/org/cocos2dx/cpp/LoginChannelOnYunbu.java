@@ -204,7 +204,7 @@ public class LoginChannelOnYunbu
 				// Any exception is logged, and channel keeps the platform value.
 				ApplicationInfo app = AppActivity._activity.getPackageManager().getApplicationInfo(AppActivity._activity.getPackageName(), PackageManager.GET_META_DATA);
 				Bundle bundle = app.metaData;
-				channel = bundle.getString("UMENG_CHANNEL");
+				channel = bundle.getString("UMENG_CHANNEL", channel);
 
                 CTLogger.devWithTag(TAG, "getUmengChannelByYunbu case 1 " + "channel = " + channel);
 			}

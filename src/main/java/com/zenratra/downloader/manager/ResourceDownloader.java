@@ -128,6 +128,11 @@ public class ResourceDownloader {
                 onDownloadFail(101, "ResourceDownloader download HTTP request failed :" + responseCode, cdnUrl, responseCode, task);
                 return false;
             }
+            // A 200 reply to a Range request carries the whole file, so the temp file starts again.
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                tempFile.delete();
+                downloadedSize = 0;
+            }
             //服务器返回的总大小不正确
             long totalSize = downloadedSize + allSize;
             // For example, 3000 bytes already in the temp file plus 7000 remaining gives a
@@ -234,6 +239,9 @@ public class ResourceDownloader {
                     in.close();
                 } catch (Exception e) {
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
@@ -351,10 +359,13 @@ public class ResourceDownloader {
             dbHelper.updateToPause();
         }
         DLog.d("ResourceDownloader " + "启动获取未开始下载任务");
+        boolean failedReset = false;
         while (true) {
             //只有在自动下载和网络开启的时候才会改变状态
-            if (isAuto && NetworkUtil.getInstance().isNetworkAvailable(context)) {
+            // Only once per start: a task marked FAILED in this run waits for the next start.
+            if (isAuto && !failedReset && NetworkUtil.getInstance().isNetworkAvailable(context)) {
                 //更新失败的状态为未开始
+                failedReset = true;
                 dbHelper.updateFailedToUnOpen();
             }
             List<ResourceDownloadTask> unOpenedTasks = dbHelper.getUnOpendTasks(); // 获取未开始的任务

@@ -160,6 +160,21 @@ public class YiFanDownloaderTest {
     }
 
     @Test
+    public void aServerThatIgnoresTheRangeRestartsTheTempFile() throws Exception {
+        byte[] e = LocalFileServer.bytes(20000);
+        server.put("/res/e.bin", e);
+        server.ignoreRange = true;
+        File out = new File(activity.getFilesDir(), "out/e.bin");
+        out.getParentFile().mkdirs();
+        Files.write(new File(out.getPath() + ".temp").toPath(), Arrays.copyOf(e, 8000));
+        YiFanDownloader.initSDK(2, 0, FUNC);
+        YiFanDownloader.createDownloadTaskWithOutputDir(task("res/e.bin", out, server.base() + "/ 1"));
+
+        assertEquals(e.length, awaitOne("res/e.bin", "onDownloadSuccess").getIntValue("downloadSize"));
+        assertArrayEquals(e, Files.readAllBytes(out.toPath()));
+    }
+
+    @Test
     public void aResourceNoCdnHasFailsAfterTheRetries() throws Exception {
         long before = System.currentTimeMillis();
         YiFanDownloader.initSDK(2, 0, FUNC);
@@ -173,6 +188,10 @@ public class YiFanDownloaderTest {
         assertTrue(nextRetryTime >= before && nextRetryTime <= System.currentTimeMillis());
         assertEquals("FAILED", fails.get(9).getJSONObject("task").getString("status"));
         assertEquals(2, fails.get(9).getJSONObject("task").getIntValue("retryCount"));
+
+        Thread.sleep(2500); // past the next poll: a FAILED task stays failed
+        assertEquals(4, server.requests().size());
+        assertEquals("FAILED", dbStatus("res/none.bin"));
     }
 
     @Test

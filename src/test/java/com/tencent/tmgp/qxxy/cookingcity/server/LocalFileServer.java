@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
 /**
  * A file server on 127.0.0.1 for tests: answers GET with Content-Length, a Range "bytes=N-" with
  * 206 (416 past the end), an unknown path with 404, and notes each request as "path" or
- * "path bytes=N-".
+ * "path bytes=N-". With ignoreRange set it answers every GET with 200 and the whole file.
  */
 public final class LocalFileServer implements AutoCloseable {
 
@@ -30,6 +30,8 @@ public final class LocalFileServer implements AutoCloseable {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private final List<String> requests = new ArrayList<>();
+
+    public volatile boolean ignoreRange;
 
     public LocalFileServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -75,6 +77,7 @@ public final class LocalFileServer implements AutoCloseable {
         synchronized (this) {
             requests.add(range == null ? path : path + " " + range);
         }
+        range = ignoreRange ? null : range;
         byte[] body = files.get(path);
         int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.indexOf('-')));
         if (body == null || from >= body.length) {

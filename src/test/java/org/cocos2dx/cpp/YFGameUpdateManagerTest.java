@@ -162,4 +162,18 @@ public class YFGameUpdateManagerTest {
         assertEquals("content://" + activity.getPackageName() + ".fileprovider/files/yfupdate/2.apk",
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aServerThatIgnoresTheRangeStillGivesTheWholeApk() throws Exception {
+        long jobs = start("2");
+        server.ignoreRange = true;
+        try {
+            Common.UpdateAppVersion();
+            awaitJobs(jobs);
+        } finally {
+            server.ignoreRange = false;
+        }
+        assertTrue(Common.checkDownloadSuccess());
+        assertArrayEquals(APK, Files.readAllBytes(new File(PathUtil.getDownloadPathFile(activity), "2.apk").toPath()));
+    }
 }

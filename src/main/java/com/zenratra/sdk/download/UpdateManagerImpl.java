@@ -154,7 +154,8 @@ public class UpdateManagerImpl implements YfUpdateManager {
 					String temp = response.responseContent.trim();
 					newVersionCode = Long.parseLong(temp);
 				} catch (Exception e) {
-					newVersionCode = 101;
+					LogUtils.e(" newVersionCode invalid: " + e.getMessage());
+					return;
 				}
 				newFileName = newVersionCode + ".apk";
 

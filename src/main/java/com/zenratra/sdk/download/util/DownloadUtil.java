@@ -43,12 +43,16 @@ public class DownloadUtil {
             return;
         }
         LogUtils.d("当前apk文件不存在,需要下载");
-        if(isDown) {
-            LogUtils.d("Thread 当前还在下载中");
-            return;
+        synchronized (DownloadUtil.class) {
+            if(isDown) {
+                LogUtils.d("Thread 当前还在下载中");
+                return;
+            }
+            isDown = true;
         }
-        isDown = true;
         HttpURLConnection connection = null;
+        RandomAccessFile randomFile = null;
+        InputStream is = null;
         try {
             Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
             LogUtils.d("Thread id:" + Thread.currentThread().getId());
@@ -91,16 +95,21 @@ public class DownloadUtil {
             // 设置开始传输时文件的位置
             connection.setRequestProperty("Range", "bytes="+startPoint+"-");
             // 访问本地文件的流
-            RandomAccessFile randomFile=new RandomAccessFile(file, "rwd");
+            randomFile=new RandomAccessFile(file, "rwd");
             // 文件移动到开始位置
             randomFile.seek(startPoint);
-            InputStream is=connection.getInputStream();
+            is=connection.getInputStream();
             if(startPoint==0 && listener != null) {
-                listener.onStart(0);
+                listener.onStart(totalLength);
             }
             int status = connection.getResponseCode();
+            // A server that ignores Range answers 200 with the whole file: write it from the start
+            if(status == 200){
+                startPoint = 0;
+                randomFile.setLength(0);
+            }
             // 服务器返回部分内容
-            if(status == 206){
+            if(status == 206 || status == 200){
                 byte[] buffer=new byte[8*1024];
                 int len=-1;
                 while((len=is.read(buffer)) != -1){
@@ -126,9 +135,9 @@ public class DownloadUtil {
                     }
                 }
                 LogUtils.d("Download successful.");
+                file.renameTo(apkFile);
+                LogUtils.d("file文件修改名字后的完整路径:"+file.getAbsolutePath());
                 if(listener != null) {
-                    file.renameTo(apkFile);
-                    LogUtils.d("file文件修改名字后的完整路径:"+file.getAbsolutePath());
                     send(UpdateManagerImpl.getInstance().getActivity(), 100, fileName);
                     listener.onSuccess();
                 }
@@ -141,6 +150,8 @@ public class DownloadUtil {
                 listener.onError(e.getLocalizedMessage());
             }
         }finally {
+            closeSilently(randomFile);
+            closeSilently(is);
             if(connection != null) {
                 connection.disconnect();
             }

@@ -123,6 +123,8 @@ public class YFDatabaseManagerTest {
 		assertEquals(JSON.parseObject(j("{'is_success':true,'vm':{'coins':'5'}}")), answer(4));
 		YFDatabaseManager.fetArcBysaccount(j("{'social_type':'facebook','social_id':'" + fb + "','is_fetch_storage':true,'funcId':5}"));
 		assertEquals(JSON.parseObject(j("{'is_success':true,'timestamp':" + time + ",'vm':{'dish':'noodles','coins':'5'}}")), answer(5));
+		YFDatabaseManager.fetArcBysaccount(j("{'social_type':'facebook','social_id':'" + fb + "','is_fetch_storage':null,'funcId':6}"));
+		assertEquals(JSON.parseObject(j("{'is_success':true,'timestamp':" + time + ",'vm':{}}")), answer(6));
 
 		YFDatabaseManager.DeleteArchiveWithArchiveId(j("{" + id + "'funcId':7}"));
 		assertEquals(JSON.parseObject(j("{'is_success':true}")), answer(7));

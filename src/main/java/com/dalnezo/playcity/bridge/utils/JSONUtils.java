@@ -64,9 +64,13 @@ public class JSONUtils {
         return getDouble(json, key, 0);
     }
 
+    /**
+     * As with getInt, the default applies only when the key is absent. A key present with a null
+     * value gives 0.
+     */
     public static double getDouble(JSONObject json, String key, double defaultValue) {
         if (json.containsKey(key)) {
-            return json.getDouble(key);
+            return json.getDoubleValue(key);
         } else {
             return defaultValue;
         }
@@ -90,9 +94,13 @@ public class JSONUtils {
         return getBool(json, key, false);
     }
     
+    /**
+     * As with getInt, the default applies only when the key is absent. A key present with a null
+     * value gives false.
+     */
     public static boolean getBool(JSONObject json, String key, boolean defaultValue) {
         if (json.containsKey(key)) {
-            return json.getBoolean(key);
+            return json.getBooleanValue(key);
         } else {
             return defaultValue;
         }

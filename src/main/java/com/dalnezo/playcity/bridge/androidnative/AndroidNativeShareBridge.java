@@ -28,9 +28,9 @@ public final class AndroidNativeShareBridge {
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         sendIntent.setType("text/plain");
 
-        Intent shareIntent = Intent.createChooser(sendIntent, null);
+        Intent shareIntent = Intent.createChooser(sendIntent, "Share");
 
-        AndroidCommon.appActivity.startActivity(Intent.createChooser(shareIntent, "Share"));
+        AndroidCommon.appActivity.startActivity(shareIntent);
         AndroidCommon.callbackCPPFunction(scriptHandler, JSONUtils.getSuccessJSONString());
     }
 

@@ -91,15 +91,15 @@ public class UnzipUtility {
             }
 
             // An existing file at this path is overwritten.
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
-            byte[] bytesIn = new byte[BUFFER_SIZE];
-            int read = 0;
-            // -1 marks the end of the current entry, not of the archive, so only this entry is
-            // copied.
-            while ((read = zipIn.read(bytesIn)) != -1) {
-                bos.write(bytesIn, 0, read);
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath))) {
+                byte[] bytesIn = new byte[BUFFER_SIZE];
+                int read = 0;
+                // -1 marks the end of the current entry, not of the archive, so only this entry is
+                // copied.
+                while ((read = zipIn.read(bytesIn)) != -1) {
+                    bos.write(bytesIn, 0, read);
+                }
             }
-            bos.close();
             return true;
         } catch (IOException exception) {
             Log.e(TAG, exception.getMessage());

@@ -133,9 +133,8 @@ public final class YiFanDownloader {
                 CTLogger.devWithTag(TAG, "onDownloadProgress task: " + taskJO.toString());
                 JSONObject json = JSONUtils.toObject("{}");
                 json.put("task", taskJO);
-                // Narrowed to int, so sizes above Integer.MAX_VALUE bytes wrap to wrong values.
-                json.put("totalSize", (int) totalSize);
-                json.put("loadedSize", (int) loadedSize);
+                json.put("totalSize", totalSize);
+                json.put("loadedSize", loadedSize);
                 json.put("name", "onDownloadProgress");
                 json.put("__callback_fixed__", "true");
                 AndroidCommon.callbackCPPFunction(funcId, JSONUtils.toObjectJSONString(json));
@@ -160,7 +159,7 @@ public final class YiFanDownloader {
                 json.put("task", taskJO);
                 json.put("fileSavePath", fileSavePath);
                 json.put("cdn", cdn);
-                json.put("downloadSize", (int) allSize);
+                json.put("downloadSize", allSize);
                 json.put("name", "onDownloadSuccess");
                 json.put("__callback_fixed__", "true");
                 AndroidCommon.callbackCPPFunction(funcId, JSONUtils.toObjectJSONString(json));

@@ -46,9 +46,7 @@ public class AndroidNativeShareBridgeTest {
     @Test
     public void sharesTextAndWeb() {
         AndroidNativeShareBridge.shareText("{\"text\":\"hello\"}", 3);
-        Intent inner = sharedIntent();
-        Intent send = inner.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("hello", sharedIntent().getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("{\"result\":true}", answer(3));
 
         AndroidNativeShareBridge.shareWeb("{\"title\":\"A\",\"url\":\"u\"}", 4);

@@ -66,9 +66,15 @@ public class GdtFullScreenVideoAd implements IFullScreenVideoAd {
                 if (listener != null) {
                     listener.onAdLoaded();
                 }
+            } else if (mLoadingAd) {
+                // A request is already on its way, so no second one is made: this caller takes its
+                // result if no earlier caller waits for it, and is refused otherwise.
+                if (mOnAdLoadListener == null) {
+                    mOnAdLoadListener = listener;
+                } else if (listener != null) {
+                    listener.onAdError(-1, "gdt fullscreen video ad is loading");
+                }
             } else {
-                // Only one load listener is kept. A second load() before the callback replaces it,
-                // and the first listener is never called.
                 mOnAdLoadListener = listener;
                 LogUtils.d(TAG, "[load gdt fullscreen video ad] " + mPosId);
                 mLoadingAd = true;
@@ -194,10 +200,10 @@ public class GdtFullScreenVideoAd implements IFullScreenVideoAd {
             // Exposure consumes the ad. isReady() turns false, and the next load() requests a
             // fresh one instead of reporting the old one as loaded.
             mLoaded = false;
+            mShowing = true;
             if (mListener != null) {
                 mListener.onAdShow(AdPlatform.GDT_AD, mPosId);
             }
-            mShowing = true;
             AdsEventInfo info = new AdsEventInfo();
             info.setEventName("show_ad");
             info.setScene(mScene);
@@ -231,13 +237,13 @@ public class GdtFullScreenVideoAd implements IFullScreenVideoAd {
         @Override
         public void onADClosed() {
             LogUtils.d(TAG, "[gdt fullscreen video ad onADClosed] ");
-            // The close clears showing state before the delayed reload, so that load() is not
-            // refused as still showing.
+            // The close clears showing state before the close callback and the delayed reload, so
+            // that load() is not refused as still showing.
             mLoaded = false;
+            mShowing = false;
             if (mListener != null) {
                 mListener.onAdClose(AdPlatform.GDT_AD, mPosId);
             }
-            mShowing = false;
             // 关闭后延迟1.5秒重新加载
             ZeusSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override

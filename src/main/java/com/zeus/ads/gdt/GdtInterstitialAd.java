@@ -77,6 +77,14 @@ public class GdtInterstitialAd implements IInterstitialAd {
                     listener.onAdError(-1, "gdt interstitial ad is showing");
                 }
                 return;
+            } else if (mLoadingAd) {
+                // A request is already on its way, so no second one is made: this caller takes its
+                // result if no earlier caller waits for it, and is refused otherwise.
+                if (mOnAdLoadListener == null) {
+                    mOnAdLoadListener = listener;
+                } else if (listener != null) {
+                    listener.onAdError(-1, "gdt interstitial ad is loading");
+                }
             } else if (!mLoaded) {
                 // Kept only until the first onADReceive or onNoAD, then cleared so it is told
                 // exactly once.
@@ -260,6 +268,9 @@ public class GdtInterstitialAd implements IInterstitialAd {
         public void onADExposure() {
             LogUtils.d(TAG, "[gdt interstitial ad onADExposure] ");
             mLoaded = false;
+            // Set here rather than in show(), so the showing window starts only once the ad is
+            // actually exposed, and before onAdShow, so a load() from it is refused.
+            mShowing = true;
             if (mListener != null) {
                 mListener.onAdShow(AdPlatform.GDT_AD, mPosId);
             }
@@ -268,9 +279,6 @@ public class GdtInterstitialAd implements IInterstitialAd {
             if (mIsReward && ZeusStorageManager.getInstance().getBoolean("adguide")) {
                 ToastUtils.showToast(INTERSTITIAL_GUIDE_HINT);
             }
-            // Set here rather than in show(), so the showing window starts only once the ad is
-            // actually exposed.
-            mShowing = true;
             AdsEventInfo eventInfo = new AdsEventInfo();
             eventInfo.setEventName("show_ad");
             eventInfo.setScene(mScene);

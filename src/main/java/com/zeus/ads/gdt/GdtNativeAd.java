@@ -242,7 +242,17 @@ public class GdtNativeAd implements INativeAd {
                 return;
             }
 
-            // Any earlier listener that has not been answered is replaced and gets no callback.
+            // A request is already on its way, so no second one is made: this caller takes its
+            // result if no earlier caller waits for it, and is refused otherwise.
+            if (mLoadingAd) {
+                if (mOnAdLoadListener == null) {
+                    mOnAdLoadListener = listener;
+                } else if (listener != null) {
+                    listener.onAdError(-1, "gdt native ad is loading");
+                }
+                return;
+            }
+
             mOnAdLoadListener = listener;
 
             LogUtils.d(TAG, "[load gdt native ad] " + mPosId);
@@ -267,12 +277,13 @@ public class GdtNativeAd implements INativeAd {
     public void show(Activity activity, ViewGroup container, String scene) {
         // The scene is stored before the readiness check, so later exposure and click events are
         // tagged with it.
-        mContainer = container;
         mScene = scene;
         if (mNativeExpressADViewTemp != null && mLoaded) {
             // With a null container nothing happens and no error is reported. The loaded ad stays
             // ready.
             if (container != null) {
+                // Kept only once this ad goes into it, so hide() clears the container on screen.
+                mContainer = container;
                 if (mNativeExpressADView != null) {
                     // The previously shown view is released before it is replaced, so each slot
                     // holds at most one rendered view.

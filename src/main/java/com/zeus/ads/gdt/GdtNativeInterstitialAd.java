@@ -336,6 +336,17 @@ public class GdtNativeInterstitialAd implements IInterstitialAd {
             return;
         }
 
+        // A request is already on its way, so no second one is made: this caller takes its
+        // result if no earlier caller waits for it, and is refused otherwise.
+        if (mLoadingAd) {
+            if (mOnAdLoadListener == null) {
+                mOnAdLoadListener = listener;
+            } else if (listener != null) {
+                listener.onAdError(-1, "gdt native interstitial ad is loading");
+            }
+            return;
+        }
+
         mOnAdLoadListener = listener;
         LogUtils.d(TAG, "[load gdt native interstitial ad] " + mPosId);
         mLoadingAd = true;
@@ -390,13 +401,13 @@ public class GdtNativeInterstitialAd implements IInterstitialAd {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.CENTER;
             mContainer.addView(mNativeExpressADView, lp);
-            mShowing = true;
             // Clearing mLoaded here means show() cannot run twice on one load.
             mLoaded = false;
 
-            // The dialog opens only while the activity exists and is not finishing. The reward
-            // flag resets only when the dialog actually opens.
+            // The dialog opens only while the activity exists and is not finishing. The showing
+            // and reward flags are set only when the dialog actually opens.
             if (mAdDialog != null && !mAdDialog.isShowing() && activityIsAlive()) {
+                mShowing = true;
                 mShowTips = false;
                 mOnReward = false;
                 mAdDialog.show();

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.tencent.tmgp.qxxy.cookingcity.R;
 import com.tencent.tmgp.qxxy.cookingcity.natives.NativeCalls;
 import com.zeus.ads.api.entity.AdInitParams;
+import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAd;
+import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAdListener;
 import com.zeus.ads.api.interstitial.IInterstitialAd;
 import com.zeus.ads.api.interstitial.IInterstitialAdListener;
 import com.zeus.ads.api.plugin.OnAdLoadListener;
@@ -108,6 +110,21 @@ public class GdtAdTest {
     }
 
     @Test
+    public void popAdsRefuseALoadFromTheirShowCallback() {
+        ZeusSDK.getInstance().agreePrivacyPolicy();
+        IFullScreenVideoAd video = plugin().createFullScreenVideoAd(activity, "2000000000000003");
+        IInterstitialAd pop = plugin().createInterstitialAd(activity, "2000000000000002");
+        video.setAdListener(loadOnShow(IFullScreenVideoAdListener.class, () -> video.load(recorder(OnAdLoadListener.class))));
+        pop.setAdListener(loadOnShow(IInterstitialAdListener.class, () -> pop.load(recorder(OnAdLoadListener.class))));
+        video.load(null);
+        pop.load(null);
+
+        video.show("pop");
+        pop.show("pop", false);
+        assertEquals(Arrays.asList("onAdShow", "onAdError", "onVideoPlayStart", "onVideoPlayFinish", "onAdShow", "onAdError"), events);
+    }
+
+    @Test
     public void splashInflatesItsLayoutShowsAndReportsClickAndDismiss() {
         // No policy accepted: the splash starts GDT itself.
         FrameLayout container = new FrameLayout(activity);
@@ -147,6 +164,19 @@ public class GdtAdTest {
             }
             events.add(method.getName());
             return null;
+        });
+    }
+
+    /** A recorder that runs {@code load} after it records onAdShow. */
+    @SuppressWarnings("unchecked")
+    private <T> T loadOnShow(Class<T> type, Runnable load) {
+        T recorder = recorder(type);
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Object result = method.invoke(recorder, args);
+            if (method.getName().equals("onAdShow")) {
+                load.run();
+            }
+            return result;
         });
     }
 

@@ -248,7 +248,11 @@ public class YSDK {
                     //全屏
                     //set it to be no title
                     activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
-
+                } catch (Exception e) {
+                    // A running activity has its content set, so it refuses a window feature.
+                    e.printStackTrace();
+                }
+                try {
                     //set it to be full screen
                     Window window = activity.getWindow();
                     if (window != null) {
@@ -570,7 +574,8 @@ public class YSDK {
         item.num = 1;
         // Null when the configured coin icon cannot be resolved.
         byte[] iconData = getResourceData();
-        String pfToken = "1";
+        // The zone is the player's server when WG_MULTI_SERVERS is set, otherwise "1".
+        String zoneId = getServerId();
         String extension = payInfo.getExtension();
         LogUtils.d(TAG, "[extension] " + extension);
         // A null extension is sent as an empty string, and the same value fills both extension
@@ -579,7 +584,7 @@ public class YSDK {
             extension = "";
         }
         LogUtils.d(TAG, "MidasAppKey set:" + !TextUtils.isEmpty(mMidasAppKey));
-        YSDKApi.buyGoods(false, pfToken, item, mMidasAppKey, iconData, extension, extension, new BuyGoodsListener(payInfo));
+        YSDKApi.buyGoods(mCanChange, zoneId, item, mMidasAppKey, iconData, extension, extension, new BuyGoodsListener(payInfo));
     }
 
     /**

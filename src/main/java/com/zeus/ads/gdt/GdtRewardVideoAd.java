@@ -228,9 +228,15 @@ public class GdtRewardVideoAd implements IRewardVideoAd {
         if (mRewardVideoAd != null) {
             // A request is made only when nothing is loaded or the loaded ad was already shown.
             // Otherwise the caller hears success at once, and its listener is not stored.
-            if (!mLoaded || mRewardVideoAd.hasShown()) {
-                // This replaces any pending load listener, so an earlier caller's listener is not
-                // notified.
+            if (mLoadingAd) {
+                // A request is already on its way, so no second one is made: this caller takes its
+                // result if no earlier caller waits for it, and is refused otherwise.
+                if (mOnAdLoadListener == null) {
+                    mOnAdLoadListener = onAdLoadListener;
+                } else if (onAdLoadListener != null) {
+                    onAdLoadListener.onAdError(-1, "gdt reward video ad is loading");
+                }
+            } else if (!mLoaded || mRewardVideoAd.hasShown()) {
                 this.mOnAdLoadListener = onAdLoadListener;
                 LogUtils.d(TAG, "[load gdt video ad] " + mPosId);
                 mLoadingAd = true;

@@ -145,7 +145,7 @@ public class Common {
 	protected static Method _reRunOnGLThread;
 	private static final int REGISTER_YIFAN_ACCOUNT_MAX_COUNT = 3;
 	private static boolean is_registering_yifan_account_ = false;//是否正在处于反馈时将帐号id设置为唯一id中
-	private static int is_register_yifan_account_max_ = REGISTER_YIFAN_ACCOUNT_MAX_COUNT;//将帐号id设置为唯一id的最大重试次数
+	private static int register_yifan_account_retry_count_ = REGISTER_YIFAN_ACCOUNT_MAX_COUNT;//将帐号id设置为唯一id的最大重试次数
 	public static String mg_user_id_ = "";//咪咕云登陆的帐号id
 	public static Vibrator vibrator;
 
@@ -191,14 +191,14 @@ public class Common {
      */
     public static String GetGameVersion()
     {
-		String versionCode = "";
+		String versionName = "";
         try {
-			versionCode = AppActivity._activity.getPackageManager().getPackageInfo(AppActivity._activity.getPackageName(), 0).versionName;
+			versionName = AppActivity._activity.getPackageManager().getPackageInfo(AppActivity._activity.getPackageName(), 0).versionName;
         } catch (Exception ex) {
             Log.e(TAG,"GetGameVersion Exception" , ex);
         }
-        Log.d(TAG,"GetGameVersion :" + versionCode);
-        return versionCode;
+        Log.d(TAG,"GetGameVersion :" + versionName);
+        return versionName;
     }
 
 	public static boolean IsTestEnv() {
@@ -268,10 +268,10 @@ public class Common {
 	{
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			intent.setData(Uri.fromParts("package", AppActivity._activity.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
 			intent.putExtra("com.android.settings.ApplicationPkgName", AppActivity._activity.getPackageName());
@@ -400,9 +400,9 @@ public class Common {
 					// Only the first item's text is used. Non-text items, such as a URI-only clip,
 					// give "".
 					if (data.getItemCount() > 0) {
-						ClipData.Item temp = data.getItemAt(0);
-						if (temp != null) {
-							CharSequence cs = temp.getText();
+						ClipData.Item firstItem = data.getItemAt(0);
+						if (firstItem != null) {
+							CharSequence cs = firstItem.getText();
 							if (cs != null) {
 								strData = cs.toString();
 							}
@@ -428,15 +428,15 @@ public class Common {
 	 */
 	private static void CheckStringFromClipboard() {
 		Log.i(TAG, "Handler2 clip data");
-		ClipboardManager clipboard2 = (ClipboardManager)AppActivity._activity.getSystemService(AppActivity.CLIPBOARD_SERVICE);
-		boolean hasPrimary = clipboard2.hasPrimaryClip();
+		ClipboardManager clipboard = (ClipboardManager)AppActivity._activity.getSystemService(AppActivity.CLIPBOARD_SERVICE);
+		boolean hasPrimary = clipboard.hasPrimaryClip();
 		if (hasPrimary) {
 			// Zeroing the count means that no further poll is scheduled once a clip has been seen.
 			checkClipboardCount = 0;
-			ClipData clipData2 = clipboard2.getPrimaryClip();
-			if (clipData2 != null && clipData2.getItemCount() > 0) {
+			ClipData clipData = clipboard.getPrimaryClip();
+			if (clipData != null && clipData.getItemCount() > 0) {
 				// 从数据集中获取（粘贴）第一条文本数据
-				CharSequence cs = clipData2.getItemAt(0).getText();
+				CharSequence cs = clipData.getItemAt(0).getText();
 				String text = cs != null ? cs.toString() : "";
 				Log.d(TAG,"clipText2: "+text);
 				HandleGetStringFromClipboard(text);
@@ -593,9 +593,8 @@ public class Common {
 		final ConnectivityManager connMgr = (ConnectivityManager) AppActivity._activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null
+		return activeNetwork != null
 				&& activeNetwork.isConnectedOrConnecting();
-		return isConnected;
 	}
 
 	public static boolean isInternetConnect() {
@@ -824,8 +823,7 @@ public class Common {
 	}
 
 	public static boolean IsNotchFullScreen() {
-		boolean isNotch = AppActivity.hasNotchInScreen(AppActivity._activity);
-		return isNotch;
+		return AppActivity.hasNotchInScreen(AppActivity._activity);
 	}
 
 	public static String GetMGUserId() {
@@ -924,7 +922,7 @@ public class Common {
 	 * 判断系统版本是否低于 Android N
 	 */
 	public static boolean isBelowAndroidN() {
-		return Build.VERSION.SDK_INT < 24;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
 	}
 
 	/**
@@ -955,8 +953,8 @@ public class Common {
 			}
 
 			@Override
-			public void onLoginFailed(int i, String s) {
-				Log.e(TAG, "BindAccount: code="+i+",msg="+s);
+			public void onLoginFailed(int code, String msg) {
+				Log.e(TAG, "BindAccount: code="+code+",msg="+msg);
 			}
 		});
 	}
@@ -1052,29 +1050,28 @@ public class Common {
 			return;
 		}
 		File file = new File(filePath);
-		int sdkVersionCode = Build.VERSION.SDK_INT;
 		try{
-			if(sdkVersionCode >= 24){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 				if(file.exists()){
-					Intent iimg = new Intent(
+					Intent imageIntent = new Intent(
 							Intent.ACTION_SEND);
-					String fileName = AppActivity.GetInstallerPackageName() + ".fileprovider";
-					Uri uri = FileProvider.getUriForFile(AppActivity._activity, fileName, file);
-					iimg.putExtra(Intent.EXTRA_STREAM, uri);
-					iimg.setType("image/*");
-					iimg.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					iimg.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					AppActivity._activity.startActivity(Intent.createChooser(iimg, "分享"));
+					String authority = AppActivity.GetInstallerPackageName() + ".fileprovider";
+					Uri uri = FileProvider.getUriForFile(AppActivity._activity, authority, file);
+					imageIntent.putExtra(Intent.EXTRA_STREAM, uri);
+					imageIntent.setType("image/*");
+					imageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					imageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					AppActivity._activity.startActivity(Intent.createChooser(imageIntent, "分享"));
 					Log.d(TAG,"sendImageFile 1: = "+ filePath);
 				}
 			}else {
 				Log.d(TAG,"file: = "+ filePath);
-				Intent iimg = new Intent(Intent.ACTION_SEND);
+				Intent imageIntent = new Intent(Intent.ACTION_SEND);
 				if(file.exists() ){
 					Log.d(TAG,"--sendFile---have---"+ filePath);
-					iimg.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-					iimg.setType("image/*");
-					AppActivity._activity.startActivity(Intent.createChooser(iimg, "分享"));
+					imageIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+					imageIntent.setType("image/*");
+					AppActivity._activity.startActivity(Intent.createChooser(imageIntent, "分享"));
 					Log.d(TAG,"sendImageFile 2: = "+ filePath);
 				}
 			}
@@ -1177,13 +1174,13 @@ public class Common {
 					AppActivity._activity.startActivity(intent);
 				} else {
 					Uri uri = Uri.parse(backupUrl);
-					Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-					AppActivity._activity.startActivity(intent2);
+					Intent backupIntent = new Intent(Intent.ACTION_VIEW, uri);
+					AppActivity._activity.startActivity(backupIntent);
 				}
 			}else{
 				Uri uri = Uri.parse(backupUrl);
-				Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-				AppActivity._activity.startActivity(intent2);
+				Intent backupIntent = new Intent(Intent.ACTION_VIEW, uri);
+				AppActivity._activity.startActivity(backupIntent);
 			}
 
 
@@ -1367,7 +1364,7 @@ public class Common {
 
 		try {
 			// API 9 or over
-			String serial = (String) Build.class.getField("SERIAL").get(null).toString();
+			String serial = Build.class.getField("SERIAL").get(null).toString();
 
 			// Go ahead and return the serial for api => 9
 			String m_szUniquePsuedoID = new UUID(

@@ -18,12 +18,12 @@ public class GameBroadcastReceiver extends BroadcastReceiver {
 		Log.v(TAG,"-----------GameBroadcastReceiver onReceive");
 		if(intent != null && intent.getExtras() != null){
 			Log.v(TAG,"------------GameBroadcastReceiver onReceive game_receiver");
-			Bundle bd = intent.getExtras();
-			int id = bd.getInt("id");
-			String packageName = bd.getString("packageName");
-			String tickerText = bd.getString("ticker");
-			String contentTitle = bd.getString("title");
-			String contentText = bd.getString("text");
+			Bundle extras = intent.getExtras();
+			int id = extras.getInt("id");
+			String packageName = extras.getString("packageName");
+			String tickerText = extras.getString("ticker");
+			String contentTitle = extras.getString("title");
+			String contentText = extras.getString("text");
 			Log.v(TAG,"-----------GameBroadcastReceiver onReceive  "+ packageName);
 			// Calling equals on the context's name means a missing packageName extra fails the
 			// match instead of throwing.

@@ -32,8 +32,7 @@ public class GameNotification
     public static void doNotify(Context context, String packageName, String ticker, String title, String text, int id) 
 	{
         try {
-            Context localContext = context;
-			Log.v(TAG,"-----------GameNotification----doNotify---paramContext " + localContext.toString());
+			Log.v(TAG,"-----------GameNotification----doNotify---paramContext " + context.toString());
 			Log.v(TAG,"-----------GameNotification----doNotify---packageName " + packageName);
 			Log.v(TAG,"-----------GameNotification----doNotify--ticker- " + ticker);
 			Log.v(TAG,"-----------GameNotification----doNotify--title- " + title);
@@ -41,7 +40,7 @@ public class GameNotification
             Log.v(TAG,"-----------GameNotification----doNotify--id- " + id);
             NotificationManager localNotificationManager = (NotificationManager)context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            Object builder = null;
+            NotificationCompat.Builder builder = null;
 			// From Android O a notification must name a channel. Creating a channel whose id
 			// already exists changes nothing, so doing it on every post is harmless.
 			if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O) {
@@ -57,33 +56,33 @@ public class GameNotification
                 builder = new NotificationCompat.Builder(context);
             }
 
-            ((NotificationCompat.Builder) builder).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
-            ((NotificationCompat.Builder) builder).setSmallIcon(R.drawable.notify);
-            ((NotificationCompat.Builder) builder).setLights(0xff00ff00, 1000, 2000);
-            ((NotificationCompat.Builder) builder).setTicker(ticker);
-            ((NotificationCompat.Builder) builder).setContentTitle(title);
-            ((NotificationCompat.Builder) builder).setContentText(text);
-            ((NotificationCompat.Builder) builder).setAutoCancel(true);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
+            builder.setSmallIcon(R.drawable.notify);
+            builder.setLights(0xff00ff00, 1000, 2000);
+            builder.setTicker(ticker);
+            builder.setContentTitle(title);
+            builder.setContentText(text);
+            builder.setAutoCancel(true);
             // The inner catch covers the class lookup and posting; the outer catch covers
             // everything before them, each with its own log line.
             try {
                 Intent localIntent = new Intent(context, Class.forName("org.cocos2dx.cpp.AppActivity"));
-                localIntent.setFlags(67108864);
-                localIntent.addFlags(536870912);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 localIntent.putExtra("ForNotification", true);
 				localIntent.putExtra("NotificationId",id);
                 // Android 12 and later require an explicit mutability flag on a PendingIntent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, id, localIntent,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-                ((NotificationCompat.Builder) builder).setContentIntent(pendingIntent);
+                builder.setContentIntent(pendingIntent);
 
                 Log.v(TAG,"-----------GameNotification----build---");
-                Notification notification1 = ((NotificationCompat.Builder) builder).build();
+                Notification notification = builder.build();
                 // Set on the built Notification, after build().
-                notification1.defaults = 1;
-                notification1.defaults |= 2;
-                notification1.defaults |= 4;
-                localNotificationManager.notify(id, notification1);
+                notification.defaults = Notification.DEFAULT_SOUND;
+                notification.defaults |= Notification.DEFAULT_VIBRATE;
+                notification.defaults |= Notification.DEFAULT_LIGHTS;
+                localNotificationManager.notify(id, notification);
 				Log.v(TAG,"-----------GameNotification----done---");
             } catch (Exception ex) {
 				Log.v(TAG,"-----------GameNotification----localClassNotFoundException---");

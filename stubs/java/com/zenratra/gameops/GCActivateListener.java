@@ -5,7 +5,7 @@
 package com.zenratra.gameops;
 
 public interface GCActivateListener {
-    void onCompleted(String s);
+    void onCompleted(String cdKey);
 
-    void onError(String s, int code, String msg);
+    void onError(String cdKey, int code, String msg);
 }

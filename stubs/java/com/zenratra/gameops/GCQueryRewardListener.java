@@ -6,7 +6,7 @@ package com.zenratra.gameops;
 import java.util.ArrayList;
 
 public interface GCQueryRewardListener {
-    void onCompleted(ArrayList<GameReward> arrayList);
+    void onCompleted(ArrayList<GameReward> rewards);
 
     void onFailed(int errCode, String errMsg);
 }

@@ -169,29 +169,29 @@ public class GameCDKey
         YFGameCode.queryReward(userId, BID, new GCQueryRewardListener()
 		{
 			@Override
-			public void onCompleted(ArrayList<GameReward> arrayList)
+			public void onCompleted(ArrayList<GameReward> rewards)
 			{
 				CTLogger.devWithTag(TAG, "QueryOperationRewards onCompleted");
 
 				JSONArray configs = new JSONArray();
-				for(GameReward it: arrayList)
+				for(GameReward reward: rewards)
 				{
                     JSONObject config = new JSONObject();
-                    config.put("id", it.getReissueRewardId());
-                    config.put("uid", it.getUserId());
-                    config.put("title", it.getTitle());
-                    config.put("content", it.getContentDesc());
-                    config.put("custom", it.getCustom());
+                    config.put("id", reward.getReissueRewardId());
+                    config.put("uid", reward.getUserId());
+                    config.put("title", reward.getTitle());
+                    config.put("content", reward.getContentDesc());
+                    config.put("custom", reward.getCustom());
 
                     JSONArray timeDetails = new JSONArray();
-                    timeDetails.add(it.getStartTime());
-                    timeDetails.add(it.getEndTime());
+                    timeDetails.add(reward.getStartTime());
+                    timeDetails.add(reward.getEndTime());
                     config.put("time", timeDetails);
 
-                    config.put("gem", it.getDiamond());
-                    config.put("coins", ParseIdNumList(it.getGold(), "map_id", "coin_num"));
-                    config.put("props", ParseIdNumList(it.getProp(), "prop_id", "prop_num"));
-                    config.put("rewards", ParseIdNumList(it.getGifPack(), "gift_id", "gift_num"));
+                    config.put("gem", reward.getDiamond());
+                    config.put("coins", ParseIdNumList(reward.getGold(), "map_id", "coin_num"));
+                    config.put("props", ParseIdNumList(reward.getProp(), "prop_id", "prop_num"));
+                    config.put("rewards", ParseIdNumList(reward.getGifPack(), "gift_id", "gift_num"));
 
 					configs.add(config);
 				}
@@ -223,13 +223,13 @@ public class GameCDKey
 
         for(int i = 0; src != null && i < src.size(); i++)
         {
-            JSONObject tmp = src.getJSONObject(i);
+            JSONObject entry = src.getJSONObject(i);
 
-            if(tmp.containsKey(idKey) && tmp.containsKey(numkey) && tmp.getString(idKey).matches("[0-9]+"))
+            if(entry.containsKey(idKey) && entry.containsKey(numkey) && entry.getString(idKey).matches("[0-9]+"))
             {
                 JSONArray target = new JSONArray();
-                target.add(Integer.parseInt(tmp.getString(idKey)));
-                target.add(tmp.getIntValue(numkey));
+                target.add(Integer.parseInt(entry.getString(idKey)));
+                target.add(entry.getIntValue(numkey));
 
                 targets.add(target);
             }

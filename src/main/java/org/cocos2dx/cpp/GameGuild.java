@@ -1030,9 +1030,9 @@ public class GameGuild {
 
     }
 
-    public static void SearchUsers(String guild_info) {
+    public static void SearchUsers(String content) {
         Log.v(TAG, "SearchUsers");
-        YFGuildAgent.searchPlayers(guild_info, new PlayerListCallBack() {
+        YFGuildAgent.searchPlayers(content, new PlayerListCallBack() {
             @Override
             public void onError(int code, String errorMsg) {
                 Log.v(TAG, "SearchUsers onError code:" + code + "; msg: " + errorMsg);
@@ -1547,7 +1547,7 @@ public class GameGuild {
     static ConnectStateListener connectStateListener = new ConnectStateListener() {
 
         @Override
-        public void onConnectFailed(int i, String s) {
+        public void onConnectFailed(int errorCode, String errorMsg) {
             Log.v(TAG, "connectStateListener 连接失败");
             onDisconnectListenter("on Disconnected");
         }
@@ -1558,7 +1558,7 @@ public class GameGuild {
         }
 
         @Override
-        public void onDisconnected(int i) {
+        public void onDisconnected(int code) {
             Log.v(TAG, "connectStateListener IM Socket长连接断开");
             onDisconnectListenter("on Disconnected");
         }

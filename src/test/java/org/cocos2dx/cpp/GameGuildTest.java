@@ -79,7 +79,7 @@ public class GameGuildTest {
 		assertEquals(1, GameGuild.GetMyGuildType());
 		GameGuild.UpdateLevel(40);
 		assertArrayEquals(OK, last("onUpdateLevel"));
-		// The C++ entry names no new president, so the service refuses (gaps C4).
+		// The C++ entry names no new president, so the service refuses.
 		GameGuild.TransferGuild();
 		assertArrayEquals(new Object[]{false, "error:no new president given"}, last("onTransferGuild"));
 

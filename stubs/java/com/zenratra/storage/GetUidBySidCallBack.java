@@ -4,7 +4,7 @@
 package com.zenratra.storage;
 
 public interface GetUidBySidCallBack {
-    void onSucess(String s);
+    void onSucess(String userId);
 
     void onFailed(int errorCode, String errorMsg);
 }

@@ -71,7 +71,7 @@ public class AnalyticsManager
 			ZeusAnalytics.getInstance().onLevelFailed(eventName);
 		}
 	}
-	public static void  AnalysisLevelSuccessEvent(String major, String minor,String status,int suraivalTime){
+	public static void  AnalysisLevelSuccessEvent(String major, String minor,String status,int survivalTime){
 		if (is_yunbu_analytic_active_){
 			String levelId = major+"_"+minor+"_"+status;
 			ZeusAnalytics.getInstance().onLevelFinish(levelId);
@@ -109,7 +109,7 @@ public class AnalyticsManager
 			if(N>0){
 				int i=0;
 				Bundle params = new Bundle();
-				HashMap<String, String> hashAjust = new HashMap<String, String>(N);
+				HashMap<String, String> yunbuProps = new HashMap<String, String>(N);
 				ConcurrentHashMap<String, String> propMap = new ConcurrentHashMap<String, String>(N+1);
 				
 
@@ -131,11 +131,11 @@ public class AnalyticsManager
 						// The map is filled when either flag is on, but it is sent only on the
 						// yunbu path.
 						if(is_umeng_analytic_active_){
-							hashAjust.put(key, value);
+							yunbuProps.put(key, value);
 						}
 						if (is_yunbu_analytic_active_)
 						{
-							hashAjust.put(key, value);
+							yunbuProps.put(key, value);
 						}
 						propMap.put(key, value);
 					}
@@ -145,7 +145,7 @@ public class AnalyticsManager
 					String trackingio_event_name = GetTrackingioEventName(eventName);
 
 					// The cast truncates toward zero: 3.9 sends 3, and -3.9 sends -3.
-					ZeusAnalytics.getInstance().customEventValue(trackingio_event_name, hashAjust, (int)number);
+					ZeusAnalytics.getInstance().customEventValue(trackingio_event_name, yunbuProps, (int)number);
 
 				}
 
@@ -195,7 +195,7 @@ public class AnalyticsManager
 			int N = props.length();
 			if(N>0){
 				Bundle params = new Bundle();
-				HashMap<String, String> hashAjust = new HashMap<String, String>(N);
+				HashMap<String, String> yunbuProps = new HashMap<String, String>(N);
 				ConcurrentHashMap<String, String> propMap = new ConcurrentHashMap<String, String>(N+1);
 				propMap.put("custom_event",eventName);
 				for(i=0;i<N;++i){
@@ -208,11 +208,11 @@ public class AnalyticsManager
 						params.putString(key, value);
 
 						if(is_umeng_analytic_active_){
-							hashAjust.put(key, value);
+							yunbuProps.put(key, value);
 						}
 						 if (is_yunbu_analytic_active_)
 						{
-							hashAjust.put(key, value);
+							yunbuProps.put(key, value);
 						}
 					}
 
@@ -224,7 +224,7 @@ public class AnalyticsManager
 					CTLogger.devWithTag(TAG,"AnalysisParmsEvent json:"+property);
 					String trackingio_event_name = GetTrackingioEventName(eventName);
 
-					ZeusAnalytics.getInstance().customEvent(trackingio_event_name, hashAjust);
+					ZeusAnalytics.getInstance().customEvent(trackingio_event_name, yunbuProps);
 				}
 				
 			}
@@ -493,9 +493,7 @@ public class AnalyticsManager
 
 	public static String GetGoogleGAID()
 	{
-		String google_ga_id = "";
-
-		return google_ga_id;
+		return "";
 	}
 
 	/**

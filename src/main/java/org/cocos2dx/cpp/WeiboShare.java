@@ -32,7 +32,7 @@ public class WeiboShare {
     private static boolean m_is_full_path = false;
 
     /** 微博开放平台分配开发者应用的 App Key */
-    private static final String APP_KY ="YOUR_WEIBO_APP_KEY";
+    private static final String APP_KEY ="YOUR_WEIBO_APP_KEY";
     /** 微博开放平台应用的回调页 */
     private static final String REDIRECT_URL = "https://api.weibo.com/oauth2/default.html";
     /** 微博授权需要的权限列表 */
@@ -44,7 +44,7 @@ public class WeiboShare {
     public native static void ShareImageToWeiboComplete(boolean is_success);
 
 	public static void init(){
-        final AuthInfo authInfo = new AuthInfo(AppActivity._activity, APP_KY, REDIRECT_URL, SCOPE);
+        final AuthInfo authInfo = new AuthInfo(AppActivity._activity, APP_KEY, REDIRECT_URL, SCOPE);
         mWBAPI = WBAPIFactory.createWBAPI(AppActivity._activity);
         mWBAPI.registerApp(AppActivity._activity, authInfo);
         mWBAPI.setLoggerEnable(true);

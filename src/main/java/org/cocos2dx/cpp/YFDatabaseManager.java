@@ -402,13 +402,13 @@ public class YFDatabaseManager {
     private static native void CheckYiFanRecordCallback(int type,int errorCode,String error_msg);
     private static void CheckYiFanRecordCallbackNative(int type,int error_code,String error_msg){
         // These final copies are what the Runnable captures. The values are passed on unchanged.
-        final int ttt = type;
+        final int type_t = type;
         final int error_code_t = error_code;
         final String error_msg_t = error_msg;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                CheckYiFanRecordCallback(ttt,error_code_t,error_msg_t);
+                CheckYiFanRecordCallback(type_t,error_code_t,error_msg_t);
             }
         });
     }

@@ -124,9 +124,9 @@ public class GdtInterstitialAd implements IInterstitialAd {
     }
 
     @Override
-    public void show(String scene, boolean mIsReward) {
+    public void show(String scene, boolean isReward) {
         this.mScene = scene;
-        this.mIsReward = mIsReward;
+        this.mIsReward = isReward;
         if (mInterstitialAd != null && mLoaded) {
             // Clears a click left over from an earlier showing so it cannot grant this one a
             // reward.
@@ -170,7 +170,7 @@ public class GdtInterstitialAd implements IInterstitialAd {
         }
 
         @Override
-        public void onVideoReady(long l) {
+        public void onVideoReady(long duration) {
             LogUtils.d(TAG, "[gdt interstitial ad onVideoReady] ");
         }
 

@@ -48,18 +48,18 @@ public class GdtNativeAd implements INativeAd {
     /**
      * The ad object is created once here and reused for every later load until destroy() drops it.
      */
-    public GdtNativeAd(Activity activity, String posId, int screenWidth) {
+    public GdtNativeAd(Activity activity, String posId, int adWidth) {
         mPosId = posId;
-        init(activity, screenWidth);
+        init(activity, adWidth);
     }
 
-    private void init(Activity activity, int screenWidth) {
+    private void init(Activity activity, int adWidth) {
         LogUtils.d(TAG, "[create gdt native ad] " + mPosId);
-        LogUtils.d(TAG, "[create gdt native ad] " + screenWidth);
+        LogUtils.d(TAG, "[create gdt native ad] " + adWidth);
         // ADSize takes its width in dp, so the pixel width is converted first. AUTO_HEIGHT lets
         // the ad decide its own height.
         mNativeExpressAD = new NativeExpressAD(activity,
-                new ADSize(DimensUtils.px2dip(activity, screenWidth), ADSize.AUTO_HEIGHT),
+                new ADSize(DimensUtils.px2dip(activity, adWidth), ADSize.AUTO_HEIGHT),
                 mPosId,
                 new NativeExpressAD.NativeExpressADListener() {
 

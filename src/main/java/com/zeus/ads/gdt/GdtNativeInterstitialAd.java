@@ -113,7 +113,7 @@ public class GdtNativeInterstitialAd implements IInterstitialAd {
 
     private void init(Activity activity, int nativeAdWidth) {
         LogUtils.d(TAG, "[gdt native interstitial ad init] " + mPosId);
-        mNativeExpressAD = new NativeExpressAD(activity, new ADSize(DimensUtils.px2dip(activity, nativeAdWidth), ViewGroup.LayoutParams.WRAP_CONTENT), mPosId, new NativeExpressAD.NativeExpressADListener() {
+        mNativeExpressAD = new NativeExpressAD(activity, new ADSize(DimensUtils.px2dip(activity, nativeAdWidth), ADSize.AUTO_HEIGHT), mPosId, new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 LogUtils.d(TAG, "[gdt native interstitial ad onADLoaded] " + list);
@@ -447,7 +447,7 @@ public class GdtNativeInterstitialAd implements IInterstitialAd {
         }
 
         @Override
-        public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+        public void onVideoReady(NativeExpressADView nativeExpressADView, long duration) {
             LogUtils.d(TAG, "[gdt native interstitial ad onVideoReady] " + nativeExpressADView);
         }
 

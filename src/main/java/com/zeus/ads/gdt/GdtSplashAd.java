@@ -77,7 +77,7 @@ public class GdtSplashAd implements ISplashAd {
 
         // The placeholder must exist before the fetch starts, because onADLoaded hides mLogoView
         // and shows the ad in mSplashContainer.
-        addSkipView(activity, container);
+        addPlaceholderView(activity, container);
 
         mSplashAD = new SplashAD(activity, posId, new SplashADListener() {
             @Override
@@ -185,11 +185,11 @@ public class GdtSplashAd implements ISplashAd {
         mSplashAD.fetchAdOnly();
     }
 
-    private void addSkipView(Activity activity, ViewGroup adContainer) {
-        LayoutInflater mInflater = LayoutInflater.from(activity);
+    private void addPlaceholderView(Activity activity, ViewGroup adContainer) {
+        LayoutInflater inflater = LayoutInflater.from(activity);
         // The layout and ids are found by name in the host package at runtime. If one is missing,
         // getIdentifier returns 0 and the inflate or the later view calls fail.
-        View view = mInflater.inflate(activity.getResources().getIdentifier("zeus_ads_gdt_layout_splash", "layout", activity.getPackageName()), null);
+        View view = inflater.inflate(activity.getResources().getIdentifier("zeus_ads_gdt_layout_splash", "layout", activity.getPackageName()), null);
         ImageView logoImage = (ImageView) view.findViewById(activity.getResources().getIdentifier("zeus_ads_gdt_splash_logo", "id", activity.getPackageName()));
         // Only the icon lookup is guarded. If it fails, the logo image stays empty and the splash
         // continues.
@@ -209,8 +209,8 @@ public class GdtSplashAd implements ISplashAd {
 
         mSplashContainer = (FrameLayout) view.findViewById(activity.getResources().getIdentifier("zeus_ads_gdt_splash_container", "id", activity.getPackageName()));
 
-        // -1 is MATCH_PARENT, so the placeholder fills the container in both directions.
-        adContainer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT both ways, so the placeholder fills the container in both directions.
+        adContainer.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -128,7 +128,7 @@ public class GdtAdTest {
     public void splashInflatesItsLayoutShowsAndReportsClickAndDismiss() {
         // No policy accepted: the splash starts GDT itself.
         FrameLayout container = new FrameLayout(activity);
-        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ISplashAd splash = plugin().createSplashAd(activity, "2000000000000006", container, "Cooking City", "Cook and serve");
         splash.setAdListener(recorder(ISplashAdListener.class));
         splash.show("launch");

@@ -732,9 +732,9 @@ public class YSDK {
      * coin. The limit of 3 keeps any further dots inside the name. Null or fewer than three parts
      * return 0, the same value getIdentifier returns for not found.
      */
-    public static int getIdentifier(Context context, String id) {
-        if (id != null) {
-            String[] splits = id.split("\\.", 3);
+    public static int getIdentifier(Context context, String resourceRef) {
+        if (resourceRef != null) {
+            String[] splits = resourceRef.split("\\.", 3);
             if (splits.length == 3) {
                 return context.getResources().getIdentifier(splits[2], splits[1], context.getPackageName());
             }

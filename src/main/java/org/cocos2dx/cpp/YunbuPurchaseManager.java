@@ -88,8 +88,7 @@ public class YunbuPurchaseManager {
 			int id = Integer.valueOf(productId);
 			// Maps an id offset from 20000 to a 1-based number, e.g. "20001" gives "1" and "20010"
 			// gives "10"; a null or non-numeric id gives "0".
-			String clsid = String.valueOf(id - 20000);
-			return clsid;
+			return String.valueOf(id - 20000);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -467,7 +466,6 @@ public class YunbuPurchaseManager {
 				if(ret_msg.contains("onErrorResponse")) {
 					ret_msg = "服务器无响应,兑换失败, 请稍后重试";
 				}
-				final int err_code = code;
 				if(ret_msg.contains("")) {
 				}
 				final String final_msg = ret_msg;
@@ -476,7 +474,7 @@ public class YunbuPurchaseManager {
 				AppActivity._activity.runOnGLThread(new Runnable() {
 
 					public void run() {
-						useCDKeyFailedCallBack(final_msg, err_code);
+						useCDKeyFailedCallBack(final_msg, code);
 					}
 				});
 			}

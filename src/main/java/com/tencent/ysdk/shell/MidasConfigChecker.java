@@ -23,16 +23,16 @@ public class MidasConfigChecker extends ManifestCheckBase {
         Context context = ShellFramework.getInstance().getContext();
 
         String[] strPermCheck = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE", "android.permission.ACCESS_WIFI_STATE"};
-        PackageManager pkPM = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         String pkName = context.getPackageName();
         try {
             // GET_PERMISSIONS is needed for requestedPermissions to be filled in.
-            PackageInfo pkInfo = pkPM.getPackageInfo(pkName, PackageManager.GET_PERMISSIONS);
-            List<String> permInfo = Arrays.asList(pkInfo.requestedPermissions);
+            PackageInfo pkInfo = packageManager.getPackageInfo(pkName, PackageManager.GET_PERMISSIONS);
+            List<String> requestedPermissions = Arrays.asList(pkInfo.requestedPermissions);
             // The bound 5 equals the length of strPermCheck. A permission added to the array is
             // not checked unless this bound changes too.
             for (int i = 0; i < 5; ++i) {
-                if (!permInfo.contains(strPermCheck[i])) {
+                if (!requestedPermissions.contains(strPermCheck[i])) {
                     reportError("Missing Android Permission " + strPermCheck[i]);
                 }
             }

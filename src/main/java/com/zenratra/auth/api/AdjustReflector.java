@@ -8,7 +8,7 @@ public class AdjustReflector {
 
         // Returned unchanged when the class or method cannot be found or the call throws, so
         // callers get "" rather than null in those cases.
-        Object invoke = "";
+        Object result = "";
         try {
             Class clazz = Class.forName(className);
             // A null argsClazz is treated by getMethod as an empty parameter list, so a null means
@@ -17,7 +17,7 @@ public class AdjustReflector {
             Object[] noArgs = new Object[0];
             // No arguments are ever passed. The first argument is the receiver, which is ignored
             // only for static methods, so only static no-arg methods fit here.
-            invoke = method.invoke(noArgs, noArgs);
+            result = method.invoke(noArgs, noArgs);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -27,7 +27,7 @@ public class AdjustReflector {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return invoke;
+        return result;
     }
 
     public static String getAdjustAdid() {

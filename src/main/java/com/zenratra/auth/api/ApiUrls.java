@@ -8,16 +8,14 @@ public class ApiUrls {
      * @return api version string
      */
     public static String getApiVersion() {
-        String apiVersion = "1";
-        return apiVersion;
+        return "1";
     }
 
     /**
      * @return sdk version
      */
     public static String getSdkVersion() {
-        String versionName = "2.0";
-        return versionName;
+        return "2.0";
     }
 
     /**

@@ -59,7 +59,7 @@ public class ResourceDownloader {
      */
     private static int MAX_RETRY_COUNT = 3;
     private TaskDatabaseHelper dbHelper;
-    private long retryIntervalMs; // 重试时间间隔（ms）
+    private long retryIntervalSeconds; // 重试时间间隔（秒）
 
     private DownloadConfig downloadConfig;
 
@@ -68,7 +68,7 @@ public class ResourceDownloader {
     private ResourceDownloader() {
     }
 
-    private boolean download(ResourceDownloadTask task, String cdnUrl, String saveDir) {
+    private boolean download(ResourceDownloadTask task, String cdnUrl, String savePath) {
 
         task.setStatus("IN_PROGRESS");
         dbHelper.updateTask(task);
@@ -83,9 +83,9 @@ public class ResourceDownloader {
         HttpURLConnection connection = null;
         InputStream in = null;
         RandomAccessFile raf = null;
-        // saveDir is the final file path, not a folder. Bytes go to a sibling ".temp" file, and
+        // savePath is the final file path, not a folder. Bytes go to a sibling ".temp" file, and
         // its length is the resume offset for the next attempt.
-        File tempFile = new File(saveDir + ".temp");
+        File tempFile = new File(savePath + ".temp");
         if (!tempFile.getParentFile().exists()) {
             tempFile.getParentFile().mkdirs();
         }
@@ -164,7 +164,7 @@ public class ResourceDownloader {
 
             DLog.d(tempFile.getAbsolutePath() + " temp文件已下载的大小:" + tempFile.length() + " 待下载的文件大小:" + allSize + " 真实文件大小:" + totalSize);
 
-            File resFile = new File(saveDir);
+            File resFile = new File(savePath);
             // The final file only appears after the whole body has been read. If the rename fails,
             // the temp file is kept, so a later attempt resumes from its length.
             boolean renameSuccess = tempFile.renameTo(resFile);
@@ -178,7 +178,7 @@ public class ResourceDownloader {
                 //本次下载的大小 = 文件最终大小 - 之前已下载的大小
                 downloadedSize = resFile.length() - downloadedSize;
                 if (this.listener != null) {
-                    this.listener.onDownloadSuccess(task, saveDir, cdnUrl, downloadedSize);
+                    this.listener.onDownloadSuccess(task, savePath, cdnUrl, downloadedSize);
                 }
                 return true;
             } else {
@@ -255,11 +255,11 @@ public class ResourceDownloader {
         boolean download = false;
         for (Cdn cdn : task.getCdnUrls()) {
             task.setLoadCdn(cdn.getCdn());
-            String saveDir = task.getOutputDir();
+            String savePath = task.getOutputDir();
             for (int i = 0; i < cdn.getCount(); i++) {
                 //更新整理的cdn重试次数
                 task.setCdnCount(task.getCdnCount() + 1);
-                download = download(task, cdn.getCdn(), saveDir);
+                download = download(task, cdn.getCdn(), savePath);
                 // isFirst switches to 1 after the first attempt, whatever its result.
                 if (task.getIsFirst() == 0) {
                     task.setIsFirst(1);
@@ -296,7 +296,7 @@ public class ResourceDownloader {
             } else {
                 // 标记为未开始，等待下次重试
                 task.setStatus("UNOPENED");
-                task.calculateNextRetryTime(retryIntervalMs);
+                task.calculateNextRetryTime(retryIntervalSeconds);
                 onDownloadFail(201, "ResourceDownloader Cdn group error ", "", 0, task);
             }
             dbHelper.updateTask(task);
@@ -415,7 +415,7 @@ public class ResourceDownloader {
         byte[] b = new byte[1024];
         //计算压缩包的实际大小
         long allSize = 0;
-        long ret = 0;
+        long writtenSize = 0;
 
         allSize = getZipSize(inputFile);
 
@@ -461,9 +461,9 @@ public class ResourceDownloader {
                 while ((read = zipInputStream.read(b)) != -1) {
 
                     //写入文件大小
-                    ret += read;
+                    writtenSize += read;
                     //写入进度（已读占总长度的百分比）
-                    long progress = ret * 100 / allSize;
+                    long progress = writtenSize * 100 / allSize;
                     fos.write(b, 0, read);
                     fos.flush();
 
@@ -598,7 +598,7 @@ public class ResourceDownloader {
 
         dbHelper = new TaskDatabaseHelper(context);
         //设置重试间隔
-        retryIntervalMs = config.getRetryInterval();
+        retryIntervalSeconds = config.getRetryInterval();
 
         MAX_RETRY_COUNT = config.getRetryCount();
 

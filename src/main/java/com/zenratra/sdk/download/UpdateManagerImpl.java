@@ -27,6 +27,7 @@ import com.zenratra.sdk.download.util.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class UpdateManagerImpl implements YfUpdateManager {
 
@@ -142,7 +143,7 @@ public class UpdateManagerImpl implements YfUpdateManager {
 
 				isCheck = false;
 
-				if (response.responseCode != 200) {
+				if (response.responseCode != HttpURLConnection.HTTP_OK) {
 					return;
 				}
 
@@ -151,8 +152,8 @@ public class UpdateManagerImpl implements YfUpdateManager {
 				}
 
 				try {
-					String temp = response.responseContent.trim();
-					newVersionCode = Long.parseLong(temp);
+					String versionText = response.responseContent.trim();
+					newVersionCode = Long.parseLong(versionText);
 				} catch (Exception e) {
 					LogUtils.e(" newVersionCode invalid: " + e.getMessage());
 					return;
@@ -192,14 +193,14 @@ public class UpdateManagerImpl implements YfUpdateManager {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Android 8.0以上实现
 			PackageManager packageManager = activity.getPackageManager();
-			boolean b = packageManager.canRequestPackageInstalls();
-			if (b) {
+			boolean canInstall = packageManager.canRequestPackageInstalls();
+			if (canInstall) {
 				LogUtils.d("当前有权限");
 			} else {
 				ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, INSTALL_PACKAGES_REQUESTCODE);
 			}
 
-			return b;
+			return canInstall;
 		} else {
 			LogUtils.d("当前有权限 <=26");
 			//Android 8.0以下实现
@@ -290,11 +291,11 @@ public class UpdateManagerImpl implements YfUpdateManager {
 
 				String url = null;
 				if (packageAndChannel == null) {
-					String temp = Utils.getPackageName(activity) + "/" + newFileName;
-					url = String.format(URL_APP_DOWNLOAD, temp);
+					String apkPath = Utils.getPackageName(activity) + "/" + newFileName;
+					url = String.format(URL_APP_DOWNLOAD, apkPath);
 				} else {
-					String temp = UpdateManagerImpl.packageAndChannel + "/" + newFileName;
-					url = String.format(URL_APP_DOWNLOAD, temp);
+					String apkPath = UpdateManagerImpl.packageAndChannel + "/" + newFileName;
+					url = String.format(URL_APP_DOWNLOAD, apkPath);
 				}
 
 				if (isOnlyWifiDown) {
@@ -405,8 +406,8 @@ public class UpdateManagerImpl implements YfUpdateManager {
 	 */
 	private void downloadForWebView(Activity activity) {
 
-		String temp = (packageAndChannel == null ? Utils.getPackageName(activity) : packageAndChannel) + "/" + newFileName;
-		String url = String.format(URL_APP_DOWNLOAD, temp);
+		String apkPath = (packageAndChannel == null ? Utils.getPackageName(activity) : packageAndChannel) + "/" + newFileName;
+		String url = String.format(URL_APP_DOWNLOAD, apkPath);
 
 		LogUtils.d("浏览器下载" + url);
 

@@ -28,7 +28,7 @@ public class DownloadUtil {
 
     private volatile static boolean isPause = false;
     private volatile static boolean isDown = false;
-    private static long exitTime = 0;
+    private static long lastSendTime = 0;
 
     public static void download(final String downloadUrl, final String dir, final String fileName,
                                 final DownLoadListener listener) {
@@ -56,9 +56,9 @@ public class DownloadUtil {
         try {
             Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
             LogUtils.d("Thread id:" + Thread.currentThread().getId());
-            URL url1=new URL(downloadUrl);
+            URL url=new URL(downloadUrl);
             // 与网络请求建立联系
-            connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Charset", "UTF-8");
@@ -87,7 +87,7 @@ public class DownloadUtil {
             connection.disconnect();
 
             // 网络连接
-            connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Charset", "UTF-8");
@@ -104,12 +104,12 @@ public class DownloadUtil {
             }
             int status = connection.getResponseCode();
             // A server that ignores Range answers 200 with the whole file: write it from the start
-            if(status == 200){
+            if(status == HttpURLConnection.HTTP_OK){
                 startPoint = 0;
                 randomFile.setLength(0);
             }
             // 服务器返回部分内容
-            if(status == 206 || status == 200){
+            if(status == HttpURLConnection.HTTP_PARTIAL || status == HttpURLConnection.HTTP_OK){
                 byte[] buffer=new byte[8*1024];
                 int len=-1;
                 while((len=is.read(buffer)) != -1){
@@ -228,19 +228,19 @@ public class DownloadUtil {
         }
     }
 
-    private static void send(Context context, int count, String fileName) {
+    private static void send(Context context, int progress, String fileName) {
 
-        if (count == 100) {
+        if (progress == 100) {
             LogUtils.d("当前进度为100");
-            exitTime=0;
+            lastSendTime=0;
         }
 
-        if ( System.currentTimeMillis() - exitTime > 2000) {
-            exitTime = System.currentTimeMillis();
+        if ( System.currentTimeMillis() - lastSendTime > 2000) {
+            lastSendTime = System.currentTimeMillis();
             LogUtils.d("当前调用未超过2秒，更新进度");
-            LogUtils.d("当前下载进度:"+count);
+            LogUtils.d("当前下载进度:"+progress);
             Intent intent = new Intent("teprinciple.update");
-            intent.putExtra("progress", count);
+            intent.putExtra("progress", progress);
             intent.putExtra("title", fileName);
 
             context.sendBroadcast(intent);

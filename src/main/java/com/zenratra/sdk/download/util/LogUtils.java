@@ -22,50 +22,50 @@ public class LogUtils {
         LogUtils.tagStr = tag;
     }
 
-    public static void w(String methodName) {
+    public static void w(String msg) {
         if (isDebuggable()) {
             getMethodNames(new Throwable().getStackTrace());
-            Log.w(tagStr, createLog(methodName));
+            Log.w(tagStr, createLog(msg));
         }
     }
 
-    public static void v(String methodName) {
+    public static void v(String msg) {
         if (isDebuggable()) {
             getMethodNames(new Throwable().getStackTrace());
-            Log.v(tagStr, createLog(methodName));
+            Log.v(tagStr, createLog(msg));
         }
     }
 
-    public static void i(String methodName) {
+    public static void i(String msg) {
         if (isDebuggable()) {
             getMethodNames(new Throwable().getStackTrace());
-            Log.i(tagStr, createLog(methodName));
+            Log.i(tagStr, createLog(msg));
         }
     }
 
-    public static void e(String methodName) {
+    public static void e(String msg) {
         if (isDebuggable()) {
             getMethodNames(new Throwable().getStackTrace());
-            Log.e(tagStr, createLog(methodName));
+            Log.e(tagStr, createLog(msg));
         }
     }
 
-    public static void d(String methodName) {
+    public static void d(String msg) {
         if (isDebuggable()) {
             getMethodNames(new Throwable().getStackTrace());
-            Log.d(tagStr, createLog(methodName));
+            Log.d(tagStr, createLog(msg));
         }
     }
 
 
-    private static String createLog(String methodName) {
+    private static String createLog(String msg) {
         StringBuffer buffer = new StringBuffer();
         buffer.append("(");
         buffer.append(className);
         buffer.append(":");
         buffer.append(lineNumber);
         buffer.append(")==>:");
-        buffer.append(methodName);
+        buffer.append(msg);
         return buffer.toString();
     }
 

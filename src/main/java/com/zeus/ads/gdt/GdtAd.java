@@ -92,15 +92,15 @@ public class GdtAd extends IAdPluginAdapter implements PrivatePolicyCallback {
     }
 
     @Override
-    public ISplashAd createSplashAd(Activity activity, String posId, ViewGroup container, String appName, String logoName) {
-        LogUtils.d(TAG, "[createSplashAd] activity=" + activity + ",posId=" + posId + ",container=" + container + ",title=" + appName + ",desc=" + logoName);
+    public ISplashAd createSplashAd(Activity activity, String posId, ViewGroup container, String title, String desc) {
+        LogUtils.d(TAG, "[createSplashAd] activity=" + activity + ",posId=" + posId + ",container=" + container + ",title=" + title + ",desc=" + desc);
         // Splash is the only factory that starts the SDK itself, whatever the privacy-policy
         // state.
         initGdtAd();
         // Every factory returns null when the app id, the Activity or the posId is missing, so
         // callers must handle null.
         if (!TextUtils.isEmpty(mAppId) && activity != null && container != null && !TextUtils.isEmpty(posId)) {
-            return new GdtSplashAd(activity, container, posId, appName, logoName);
+            return new GdtSplashAd(activity, container, posId, title, desc);
         }
         return null;
     }

@@ -25,7 +25,7 @@ public abstract class IAdPluginAdapter {
 
     public abstract boolean isSupport(AdType type);
 
-    public abstract ISplashAd createSplashAd(Activity activity, String posId, ViewGroup container, String appName, String logoName);
+    public abstract ISplashAd createSplashAd(Activity activity, String posId, ViewGroup container, String title, String desc);
 
     public abstract IBannerAd createBannerAd(Activity activity, String posId, ViewGroup container);
 

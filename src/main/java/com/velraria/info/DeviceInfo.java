@@ -73,8 +73,7 @@ public class DeviceInfo {
             field.setAccessible(true);
             // The unboxing cast throws for a non-int or null value. That is caught, so -1 is
             // returned, which callers cannot tell apart from a field really holding -1.
-            int result = (Integer) field.get(null);
-            return result;
+            return (Integer) field.get(null);
         } catch (Throwable ignore) {
         }
         return -1;

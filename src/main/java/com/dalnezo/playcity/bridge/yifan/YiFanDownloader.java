@@ -58,7 +58,7 @@ public final class YiFanDownloader {
      * ones go through only when at least 1000 ms have passed since that task's last forwarded
      * event.
      */
-    private static final int MAX_PROGRESS_INTERVAL = 1000;
+    private static final int MIN_PROGRESS_INTERVAL = 1000;
 
     public static void initSDK(
             int cdnGroupRetryCount,
@@ -123,7 +123,7 @@ public final class YiFanDownloader {
                     Long lastTimestamp = taskProgressTimestamps.get(task.getTaskId());
                     // For example, if the last event was forwarded at t=5000, one at t=5800 is
                     // dropped and one at t=6000 is forwarded and stored.
-                    if (currentTimestamp - lastTimestamp < MAX_PROGRESS_INTERVAL) {
+                    if (currentTimestamp - lastTimestamp < MIN_PROGRESS_INTERVAL) {
                         return;
                     }
                     taskProgressTimestamps.put(task.getTaskId(), currentTimestamp);

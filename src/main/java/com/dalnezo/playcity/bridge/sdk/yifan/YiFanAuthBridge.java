@@ -76,11 +76,11 @@ public final class YiFanAuthBridge {
             }
 
             @Override
-            public void onDestroyFailed(String s) {
-                CTLogger.devWithTag(TAG, "deleteUserAccount failed, error_msg = " + s);
+            public void onDestroyFailed(String errorMsg) {
+                CTLogger.devWithTag(TAG, "deleteUserAccount failed, error_msg = " + errorMsg);
                 final JSONObject result = new JSONObject();
                 result.put("is_success",false);
-                result.put("error_msg",s);
+                result.put("error_msg",errorMsg);
                 AndroidCommon.callbackCPPFunction(funcId, JSONUtils.toObjectJSONString(result));
             }
         });
@@ -144,14 +144,14 @@ public final class YiFanAuthBridge {
         // the reply to its request.
         YFStorageAgent.getUidBySid(YiFanCommon.getSocialType(social_type), social_id, new GetUidBySidCallBack() {
             @Override
-            public void onSucess(String s) {
-                CTLogger.devWithTag(TAG, "getOldUserInfo onSucess user_id = " + s);
+            public void onSucess(String userId) {
+                CTLogger.devWithTag(TAG, "getOldUserInfo onSucess user_id = " + userId);
 
                 final JSONObject result = new JSONObject();
                 result.put("is_success", true);
                 result.put("social_type", social_type);
                 result.put("social_id", social_id);
-                result.put("user_id", s);
+                result.put("user_id", userId);
                 AndroidCommon.callbackCPPFunction(funcId, JSONUtils.toObjectJSONString(result));
             }
 
@@ -205,8 +205,8 @@ public final class YiFanAuthBridge {
                 // 成功之后，再执行 queryArchive_time 流程。
                 YFStorageAgent.queryArchive_time(new QueryVerCallBack() {
                     @Override
-                    public void onQueryVerFinished(long l) {
-                        CTLogger.devWithTag(TAG, "registerSocialIdToYiFan queryArchive_time success, archiveId = " + yfAutoUser.getArchive_id() + ", archiveTime = " + l);
+                    public void onQueryVerFinished(long archiveTime) {
+                        CTLogger.devWithTag(TAG, "registerSocialIdToYiFan queryArchive_time success, archiveId = " + yfAutoUser.getArchive_id() + ", archiveTime = " + archiveTime);
 
                         final JSONObject result = new JSONObject();
                         result.put("is_success", true);
@@ -215,7 +215,7 @@ public final class YiFanAuthBridge {
                         // message, with timestamp 0 and an empty user_id.
                         result.put("error_code_or_archive_id", yfAutoUser.getArchive_id());
                         result.put("error_msg_or_social_id", current_bind_social_id);
-                        result.put("timestamp", (double) l);
+                        result.put("timestamp", (double) archiveTime);
                         result.put("user_id", yfAutoUser.getUserid());
                         AndroidCommon.callbackCPPFunction(funcId, JSONUtils.toObjectJSONString(result));
 

@@ -95,11 +95,11 @@ public final class YiFanRemoteConfig {
 	}
 
 	public static void abTesttranEven(String eventName, String jsonstr) {
-		String gn = YFRemoteConfig.getInstance().getExperimentPath(eventName);
+		String experimentPath = YFRemoteConfig.getInstance().getExperimentPath(eventName);
 		// Nothing is reported when the event has no experiment path, so jsonstr is parsed only
 		// when there is one.
-		if (!TextUtils.isEmpty(gn)) {
-			YFDataAgent.abTesttranEven(gn,JSONUtils.toMap(jsonstr));
+		if (!TextUtils.isEmpty(experimentPath)) {
+			YFDataAgent.abTesttranEven(experimentPath,JSONUtils.toMap(jsonstr));
 		}
 	}
 }

@@ -172,9 +172,9 @@ public class YingWXEntryActivity extends YFWXEntryActivity{
                     AssetManager am = AppActivity._activity.getAssets();
                     // AssetManager paths are relative to the assets root, so "assets/share/a.png"
                     // becomes "share/a.png". Every occurrence of the prefix is removed.
-                    String shareWeiboFilePath = shareFilePath.replace("assets/", "");
-                    Log.d(TAG, "shareWeiboFilePath:" + shareWeiboFilePath);
-                    try (InputStream input = am.open(shareWeiboFilePath)) {
+                    String assetFilePath = shareFilePath.replace("assets/", "");
+                    Log.d(TAG, "shareWeiboFilePath:" + assetFilePath);
+                    try (InputStream input = am.open(assetFilePath)) {
                         bmp = BitmapFactory.decodeStream(input);
                     }
                 } else {

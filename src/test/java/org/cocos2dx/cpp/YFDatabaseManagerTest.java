@@ -1,7 +1,7 @@
 package org.cocos2dx.cpp;
 
 import static com.dalnezo.playcity.bridge.sdk.yifan.YiFanAuthBridgeTest.answer;
-import static com.dalnezo.playcity.bridge.sdk.yifan.YiFanAuthBridgeTest.j;
+import static com.dalnezo.playcity.bridge.sdk.yifan.YiFanAuthBridgeTest.json;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +28,7 @@ import java.util.UUID;
 public class YFDatabaseManagerTest {
 
 	private final String user = UUID.randomUUID().toString();
-	private final String archive = j("{'user_id':'" + user + "','archive_id':'1'}");
+	private final String archive = json("{'user_id':'" + user + "','archive_id':'1'}");
 
 	@Before
 	public void setUp() {
@@ -49,7 +49,7 @@ public class YFDatabaseManagerTest {
 		YFDatabaseManager.SetYiFanIntRecord("coins", 5);
 		assertFalse(YFDatabaseManager.ExistYiFanRecordKey("coins", false));
 		YFDatabaseManager.SaveYiFansStorage(user, 1);
-		assertEquals(JSON.parseObject(j("{'error_code':-30002,'error_msg':'Cloud Storage is Disabled'}")),
+		assertEquals(JSON.parseObject(json("{'error_code':-30002,'error_msg':'Cloud Storage is Disabled'}")),
 				JSON.parseObject((String) gl("SaveYiFansStorageFailedCallBack")[0]));
 		YFDatabaseManager.CheckYiFanRecord(archive);
 		assertArrayEquals(new Object[]{-1, 0, "IsYiFanCloudEnabled False"}, gl("CheckYiFanRecordCallback"));
@@ -65,9 +65,9 @@ public class YFDatabaseManagerTest {
 				+ YFDatabaseManager.GetYiFanFloatRecord("speed", 0f, false) + " " + YFDatabaseManager.GetYiFanBoolRecord("vip", false, false)
 				+ " " + YFDatabaseManager.GetYiFanStringRecord("dish", "", false));
 		assertTrue(YFDatabaseManager.ExistYiFanRecordKey("dish", false));
-		assertEquals(j("{'keys':['dish'],'values':['noodles']}"), YFDatabaseManager.GetRequiredSignKeyValues(j("{'requiredSignKeys':['no','dish']}")));
-		assertEquals(j("{'keys':['coins','speed','vip','dish'],'values':['5','1.5','true','noodles']}"),
-				YFDatabaseManager.GetRequiredSignKeyValues(j("{'requiredSignKeys':['no']}")));
+		assertEquals(json("{'keys':['dish'],'values':['noodles']}"), YFDatabaseManager.GetRequiredSignKeyValues(json("{'requiredSignKeys':['no','dish']}")));
+		assertEquals(json("{'keys':['coins','speed','vip','dish'],'values':['5','1.5','true','noodles']}"),
+				YFDatabaseManager.GetRequiredSignKeyValues(json("{'requiredSignKeys':['no']}")));
 
 		YFDatabaseManager.SaveYiFansStorage(user, 1);
 		assertArrayEquals(new Object[0], gl("SaveYiFansStorageSuccessCallBack"));
@@ -105,30 +105,30 @@ public class YFDatabaseManagerTest {
 	@Test
 	public void archiveQueriesAnswerThroughCallbackCPPFunction() {
 		String fb = "fb-" + user;
-		YiFanAuthBridge.registerSocialIdToYiFan(j("{'user_id':'','current_bind_social_type':'facebook','current_bind_social_id':'" + fb + "','funcId':1}"));
+		YiFanAuthBridge.registerSocialIdToYiFan(json("{'user_id':'','current_bind_social_type':'facebook','current_bind_social_id':'" + fb + "','funcId':1}"));
 		String owner = answer(1).getString("user_id");
 		int archiveId = answer(1).getIntValue("error_code_or_archive_id");
-		String id = j("'user_id':'" + owner + "','archive_id':'" + archiveId + "',");
+		String id = json("'user_id':'" + owner + "','archive_id':'" + archiveId + "',");
 		YFDatabaseManager.SetYiFanCloudEnabled(true);
 		YFDatabaseManager.SetYiFanStringRecord("dish", "noodles");
 		YFDatabaseManager.SetYiFanIntRecord("coins", 5);
 		YFDatabaseManager.SaveYiFansStorage(owner, archiveId);
 
-		YFDatabaseManager.GetArchiveVersion(j("{" + id + "'funcId':2}"));
+		YFDatabaseManager.GetArchiveVersion(json("{" + id + "'funcId':2}"));
 		long time = answer(2).getLongValue("timestamp");
 		assertTrue(answer(2).getBooleanValue("is_success") && time > 0);
-		YFDatabaseManager.GetArchive(j("{" + id + "'keys':['dish','no'],'funcId':3}"));
-		assertEquals(JSON.parseObject(j("{'is_success':true,'timestamp':" + time + ",'vm':{'dish':'noodles'}}")), answer(3));
-		YFDatabaseManager.GetOldArchiveWithOldUserId(j("{'user_id':'" + owner + "','keys':['coins'],'funcId':4}"));
-		assertEquals(JSON.parseObject(j("{'is_success':true,'vm':{'coins':'5'}}")), answer(4));
-		YFDatabaseManager.fetArcBysaccount(j("{'social_type':'facebook','social_id':'" + fb + "','is_fetch_storage':true,'funcId':5}"));
-		assertEquals(JSON.parseObject(j("{'is_success':true,'timestamp':" + time + ",'vm':{'dish':'noodles','coins':'5'}}")), answer(5));
-		YFDatabaseManager.fetArcBysaccount(j("{'social_type':'facebook','social_id':'" + fb + "','is_fetch_storage':null,'funcId':6}"));
-		assertEquals(JSON.parseObject(j("{'is_success':true,'timestamp':" + time + ",'vm':{}}")), answer(6));
+		YFDatabaseManager.GetArchive(json("{" + id + "'keys':['dish','no'],'funcId':3}"));
+		assertEquals(JSON.parseObject(json("{'is_success':true,'timestamp':" + time + ",'vm':{'dish':'noodles'}}")), answer(3));
+		YFDatabaseManager.GetOldArchiveWithOldUserId(json("{'user_id':'" + owner + "','keys':['coins'],'funcId':4}"));
+		assertEquals(JSON.parseObject(json("{'is_success':true,'vm':{'coins':'5'}}")), answer(4));
+		YFDatabaseManager.fetArcBysaccount(json("{'social_type':'facebook','social_id':'" + fb + "','is_fetch_storage':true,'funcId':5}"));
+		assertEquals(JSON.parseObject(json("{'is_success':true,'timestamp':" + time + ",'vm':{'dish':'noodles','coins':'5'}}")), answer(5));
+		YFDatabaseManager.fetArcBysaccount(json("{'social_type':'facebook','social_id':'" + fb + "','is_fetch_storage':null,'funcId':6}"));
+		assertEquals(JSON.parseObject(json("{'is_success':true,'timestamp':" + time + ",'vm':{}}")), answer(6));
 
-		YFDatabaseManager.DeleteArchiveWithArchiveId(j("{" + id + "'funcId':7}"));
-		assertEquals(JSON.parseObject(j("{'is_success':true}")), answer(7));
-		YFDatabaseManager.GetArchive(j("{" + id + "'keys':['dish'],'funcId':8}"));
+		YFDatabaseManager.DeleteArchiveWithArchiveId(json("{" + id + "'funcId':7}"));
+		assertEquals(JSON.parseObject(json("{'is_success':true}")), answer(7));
+		YFDatabaseManager.GetArchive(json("{" + id + "'keys':['dish'],'funcId':8}"));
 		assertEquals(4004, answer(8).getJSONObject("vm").getIntValue("error_code"));
 	}
 }

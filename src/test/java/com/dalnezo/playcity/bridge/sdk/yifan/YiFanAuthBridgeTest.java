@@ -41,7 +41,7 @@ public class YiFanAuthBridgeTest {
     }
 
     // The request JSON with ' for ".
-    public static String j(String json) {
+    public static String json(String json) {
         return json.replace('\'', '"');
     }
 
@@ -58,7 +58,7 @@ public class YiFanAuthBridgeTest {
     }
 
     private static JSONObject bindFacebook(JSONObject user, String fbId, int funcId) {
-        YiFanAuthBridge.registerSocialIdToYiFan(j("{'archive_id':" + user.getIntValue("error_code_or_archive_id")
+        YiFanAuthBridge.registerSocialIdToYiFan(json("{'archive_id':" + user.getIntValue("error_code_or_archive_id")
                 + ",'user_id':'" + user.getString("error_msg_or_user_id") + "','current_bind_social_type':'facebook',"
                 + "'current_bind_social_id':'" + fbId + "','funcId':" + funcId + "}"));
         return answer(funcId);
@@ -69,19 +69,19 @@ public class YiFanAuthBridgeTest {
         JSONObject reg = register(1);
         String user = reg.getString("error_msg_or_user_id");
         int archive = reg.getIntValue("error_code_or_archive_id");
-        YiFanAuthBridge.loginYiFanForId(j("{'user_id':'" + user + "','current_social_id':''}"), 2);
-        assertEquals(JSON.parseObject(j("{'is_success':true,'error_code':0,'error_msg':''}")), answer(2));
+        YiFanAuthBridge.loginYiFanForId(json("{'user_id':'" + user + "','current_social_id':''}"), 2);
+        assertEquals(JSON.parseObject(json("{'is_success':true,'error_code':0,'error_msg':''}")), answer(2));
 
         String fbId = "fb-" + user;
         JSONObject bound = bindFacebook(reg, fbId, 3);
         assertEquals(true + " " + archive + " " + fbId + " " + user, bound.getBooleanValue("is_success") + " "
                 + bound.getIntValue("error_code_or_archive_id") + " " + bound.getString("error_msg_or_social_id") + " " + bound.getString("user_id"));
-        YiFanAuthBridge.getOldUserInfo(j("{'social_type':'facebook','social_id':'" + fbId + "','funcId':4}"));
+        YiFanAuthBridge.getOldUserInfo(json("{'social_type':'facebook','social_id':'" + fbId + "','funcId':4}"));
         assertEquals(user, answer(4).getString("user_id"));
-        YiFanAuthBridge.loginYiFanForId(j("{'user_id':'" + user + "','current_social_type':'facebook','current_social_id':'" + fbId + "'}"), 5);
+        YiFanAuthBridge.loginYiFanForId(json("{'user_id':'" + user + "','current_social_type':'facebook','current_social_id':'" + fbId + "'}"), 5);
         assertTrue(answer(5).getBooleanValue("is_success"));
-        YiFanAuthBridge.abnormalUser(j("{'user_id':'" + user + "','archive_id':" + archive + ",'action_type':0,'funcId':6}"));
-        assertEquals(JSON.parseObject(j("{'abnormal_user':0,'is_success':true}")), answer(6));
+        YiFanAuthBridge.abnormalUser(json("{'user_id':'" + user + "','archive_id':" + archive + ",'action_type':0,'funcId':6}"));
+        assertEquals(JSON.parseObject(json("{'abnormal_user':0,'is_success':true}")), answer(6));
 
         YiFanAuthBridge.setCurrentUserId(user);
         YiFanAuthBridge.setCurrentArchiveId(archive);
@@ -99,14 +99,14 @@ public class YiFanAuthBridgeTest {
 
         YFDatabaseManager.SetYiFanCloudEnabled(true);
         YFDatabaseManager.SetYiFanStringRecord("dish", "noodles");
-        YiFanAuthBridge.deleteUserAccount(j("{'archive_id':" + archive + ",'user_id':'" + user + "'}"), 7);
-        assertEquals(JSON.parseObject(j("{'is_success':true}")), answer(7));
+        YiFanAuthBridge.deleteUserAccount(json("{'archive_id':" + archive + ",'user_id':'" + user + "'}"), 7);
+        assertEquals(JSON.parseObject(json("{'is_success':true}")), answer(7));
         assertFalse(YFDatabaseManager.ExistYiFanRecordKey("dish", false));
     }
 
     @Test
     public void loginWithAnUnknownIdAndBindingAnotherUsersSocialIdFail() {
-        YiFanAuthBridge.loginYiFanForId(j("{'user_id':'nobody','current_social_id':''}"), 11);
+        YiFanAuthBridge.loginYiFanForId(json("{'user_id':'nobody','current_social_id':''}"), 11);
         assertEquals(1002, answer(11).getIntValue("error_code"));
         assertFalse(answer(11).getBooleanValue("is_success") || answer(11).getString("error_msg").isEmpty());
 
@@ -129,9 +129,9 @@ public class YiFanAuthBridgeTest {
     @Test
     public void facebookSignInAnswersTheSocialIdOrCancelOrTheError() {
         Intent user = new Intent().putExtra("id", "fb-42").putExtra("name", "Ann");
-        assertEquals(JSON.parseObject(j("{'is_success':true,'social_type':'facebook','social_id':'fb-42'}")),
+        assertEquals(JSON.parseObject(json("{'is_success':true,'social_type':'facebook','social_id':'fb-42'}")),
                 facebookAnswers(Activity.RESULT_OK, user, 21));
-        assertEquals(JSON.parseObject(j("{'is_success':false,'error_code':0,'error_msg':'Cancel'}")),
+        assertEquals(JSON.parseObject(json("{'is_success':false,'error_code':0,'error_msg':'Cancel'}")),
                 facebookAnswers(Activity.RESULT_CANCELED, null, 22));
         JSONObject failed = facebookAnswers(Activity.RESULT_FIRST_USER, null, 23);
         assertEquals(4, failed.getIntValue("error_code"));

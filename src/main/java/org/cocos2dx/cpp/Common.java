@@ -285,7 +285,7 @@ public class Common {
 		} else if (isOppoChannel()){
 			ZeusPlatform.getInstance().gotoMarket(new OnRewardCallback() {
 				@Override
-				public void onReward(String s) {
+				public void onReward(String taskInfo) {
 
 				}
 			});
@@ -331,7 +331,7 @@ public class Common {
 		if (isOppoChannel()) {
 			ZeusPlatform.getInstance().gotoMarket(new OnRewardCallback() {
 				@Override
-				public void onReward(String s) {
+				public void onReward(String taskInfo) {
 
 				}
 			});
